@@ -1,0 +1,55 @@
+package de.lanvevex.mapman.gui.pathway.editor;
+
+import de.lanvevex.mapman.data.pathway.PathwayStore;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+public class EditablePathway extends JPanel {
+	
+	PathwayScene pathwayScene;
+	
+	/**
+	 * The scene is empty until a load or until the user edits it.
+	 */
+	public EditablePathway() throws Exception {
+		init();
+	}
+	
+	public EditablePathway(File file) throws Exception {
+		init();
+		// init must run first, because read fills the scene that init creates.
+		load(file);
+	}
+	
+	private void init() throws Exception {
+		pathwayScene = new PathwayScene();
+		JComponent pathwayView = pathwayScene.createView();
+		// The background is a pale yellow behind the scrollable scene.
+		pathwayView.setBackground(new Color(255, 255, 235));
+		
+		super.setLayout(new BorderLayout());
+		super.add(new JScrollPane(pathwayView, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, 
+				JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED), BorderLayout.CENTER);
+		super.add(new PathwayToolbar(pathwayScene), BorderLayout.NORTH);
+	}
+	
+	private void load(File file) throws Exception {
+		PathwayStore pathwayStore = new PathwayStore(new FileInputStream(file));
+		pathwayStore.read(pathwayScene);
+	}
+	
+	public void store(File file) throws Exception {
+		// FileOutputStream truncates an existing file before the scene is saved.
+		PathwayStore pathwayOutputStream = new PathwayStore(new FileOutputStream(file));
+		pathwayOutputStream.save(pathwayScene);
+	}
+	
+}

@@ -17,7 +17,7 @@ public class Graphics2DEncoder extends SVGAbstractTranscoder {
 	 * Transcoding with no output still builds the rendering tree and sets width and height, which
 	 * paints and the getters read.
 	 */
-	Graphics2DEncoder(File f) throws Exception{
+	public Graphics2DEncoder(File f) throws Exception{
 		TranscoderInput input = new TranscoderInput(f.toURL().toString());
 		
 		transcode(input, null);

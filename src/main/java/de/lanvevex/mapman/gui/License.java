@@ -24,7 +24,7 @@ public class License extends JFrame
             licenseContent.setContentType("text/html");
             // If loading fails, the error is printed and the frame still opens with an empty pane.
             // The link listener is then not added.
-            URL url=licenseContent.getClass().getResource("/de/lanvevex/mapman/gui/license/License.html");
+            URL url=License.class.getResource("/de/lanvevex/mapman/gui/license/License.html");
             licenseContent.setPage(url);
             licenseContent.addHyperlinkListener(new Hyperactive());
         }

@@ -20,7 +20,7 @@ public class Help extends javax.swing.JFrame {
 	    helpContent.setContentType("txt/html");
 	    // The leading slash makes the resource name absolute, so it resolves from the classpath
 	    // root.
-	    URL url = helpContent.getClass().getResource("/de/obvania/view/gui/help/help.html");
+	    URL url = Help.class.getResource("/de/obvania/view/gui/help/help.html");
 	    helpContent.setPage(url);
 	} catch (Exception ex) {
 	      System.out.println(ex.toString());

@@ -21,7 +21,7 @@ public class License extends JFrame {
 	    licenseContent.setContentType("txt/html");
 	    // The leading slash makes the resource name absolute, so it resolves from the classpath
 	    // root.
-	    URL url = licenseContent.getClass().getResource("/de/obvania/view/gui/license/License.html");
+	    URL url = License.class.getResource("/de/obvania/view/gui/license/License.html");
             licenseContent.setPage(url);
 	} catch (Exception ex) {
 	      System.out.println(ex.toString());

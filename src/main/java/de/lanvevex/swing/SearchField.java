@@ -1,0 +1,25 @@
+package de.lanvevex.swing;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.JTextField;
+
+/**
+ * A text field for a search term; its action listeners are told when Enter is pressed.
+ */
+@SuppressWarnings("serial")
+public class SearchField extends JTextField {
+
+	public SearchField() {
+		super(15);
+	}
+
+	public String getValue() {
+		return getText().trim();
+	}
+
+	@Override
+	public void addActionListener(ActionListener listener) {
+		super.addActionListener(listener);
+	}
+}

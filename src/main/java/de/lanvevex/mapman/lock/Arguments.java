@@ -14,7 +14,7 @@ class Arguments
   static final Type TYPE_O = new Type("-o", 6);
   static final Type TYPE_KEY   = new Type("-key", 7);
   static final Type[] types = new Type[] {
-    TYPE_E, TYPE_D, TYPE_T, TYPE_S, TYPE_I, TYPE_O, TYPE_L
+    TYPE_E, TYPE_D, TYPE_T, TYPE_S, TYPE_I, TYPE_O, TYPE_L, TYPE_KEY
   };
 
   Vector<Argument> arguments = new Vector<Argument>();
@@ -22,6 +22,8 @@ class Arguments
   /** construct from the command line arguments of the main() function */
   Arguments(String[] argumentsSrc)
   {
+    // -key is a flag alone: it is given an empty value
+    if (argumentsSrc.length == 1 && argumentsSrc[0].equals(TYPE_KEY.name)) argumentsSrc = new String[] {argumentsSrc[0], ""};
     if (((double) argumentsSrc.length / 2) != Math.floor(argumentsSrc.length / 2))
         throw new IllegalArgumentException("Uneven number of arguments! ");
     for (int index = 0; index < argumentsSrc.length; index = index + 2)

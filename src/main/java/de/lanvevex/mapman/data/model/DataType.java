@@ -74,4 +74,34 @@ public class DataType implements Serializable {
 		return innerDataType[type].getDescription();
 	}
 	
+	/** The id, name and description of one type code. */
+	static class InnerDataType implements Serializable {
+		private final byte type;
+		private final String id;
+		private final String name;
+		private final String description;
+
+		InnerDataType(byte type, String id, String name, String description) {
+			this.type = type;
+			this.id = id;
+			this.name = name;
+			this.description = description;
+		}
+
+		byte getType() {
+			return type;
+		}
+
+		String getId() {
+			return id;
+		}
+
+		String getName() {
+			return name;
+		}
+
+		String getDescription() {
+			return description;
+		}
+	}
 }

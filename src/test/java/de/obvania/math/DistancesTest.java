@@ -16,16 +16,16 @@ public class DistancesTest extends TestCase{
 		System.out.println("Testing Correlation");
 		
 		double[] tess2 = {1,Double.NaN,3,2,3};
-		// compute runs cleanPair, so tess and tess2 now both hold NaN at positions 1 and 4 for the
+		// The distances are 1 - r, so 1 - distance is the correlation. compute runs cleanPair, so tess and tess2 now both hold NaN at positions 1 and 4 for the
 		// later calls.
 		System.out.println(pearsonDistance.compute(tess,tess2));
-		assertTrue(pearsonDistance.compute(tess,tess2)> 0.9999999999);
+		assertTrue(1 - pearsonDistance.compute(tess,tess2)> 0.9999999999);
 		
 		double[] tess3 = {1,Double.NaN,99,17,3};
 		System.out.println(spearmanDistance.compute(tess,tess3));
-		assertTrue(spearmanDistance.compute(tess,tess2)> 0.9999999999);
+		assertTrue(1 - spearmanDistance.compute(tess,tess2)> 0.9999999999);
 		
 		System.out.println(pearsonDistance.compute(tess,tess3));
-		assertTrue(pearsonDistance.compute(tess,tess3)/0.932024 < 0.9999999999);
+		assertTrue((1 - pearsonDistance.compute(tess,tess3))/0.932024 < 0.9999999999);
 	}
 }

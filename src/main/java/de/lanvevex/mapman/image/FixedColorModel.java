@@ -45,7 +45,6 @@ public enum FixedColorModel implements ColorModel {
 	}
 
 
-	@Override
 	public int no() {
 		return colorNo;
 	}

@@ -57,8 +57,8 @@ public class MappedDataSetProvider extends MappedDataProvider {
 	}
 
 	/** @return the sets of all items of the mapping that have data */
-	public MappedDataPointSet[] getMappedDataPointSets() {
-		return getSets(mappingProvider.getRootBin(), 0);
+	public Vector<MappedDataPointSet> getMappedDataPointSets() {
+		return new Vector<MappedDataPointSet>(java.util.Arrays.asList(getSets(mappingProvider.getRootBin(), 0)));
 	}
 
 	/** @return the number of identifiers in any data set */

@@ -1,8 +1,14 @@
 package de.lanvevex.mapman.data;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.TreeMap;
+import java.util.Vector;
 
+import rzpd.browser.LocusElement;
+import rzpd.browser.LocusProvider;
+import de.lanvevex.mapman.data.chromosome.PseudoChromosome;
 import de.lanvevex.mapman.data.mapping.LinkOut;
 import de.lanvevex.util.UtilSearch;
 
@@ -164,5 +170,52 @@ public abstract class MappingProvider {
 			if (child.getBinCode().equals(binCode))
 				return child;
 		return null;
+	}
+	/** @return true if any item has a chromosome location */
+	public boolean isHasChromosomeLocations() {
+		for (Iterator<BinItem> items = rootBin.getAllBinItems(); items.hasNext();)
+			if (items.next().getLocations().length > 0)
+				return true;
+		return false;
+	}
+
+	/** @return the located items of each chromosome, by chromosome number */
+	public Vector<PseudoChromosome> getPseudoChromosomes() {
+		TreeMap<Integer, PseudoChromosome> chromosomes = new TreeMap<Integer, PseudoChromosome>();
+		for (Iterator<BinItem> items = rootBin.getAllBinItems(); items.hasNext();) {
+			BinItem item = items.next();
+			for (ChromosomeLocation location : item.getLocations()) {
+				if (!chromosomes.containsKey(location.getChromosome()))
+					chromosomes.put(location.getChromosome(), new PseudoChromosome(location.getChromosome()));
+				chromosomes.get(location.getChromosome()).add(item, location);
+			}
+		}
+		Vector<PseudoChromosome> pseudoChromosomes = new Vector<PseudoChromosome>(chromosomes.values());
+		for (PseudoChromosome pseudoChromosome : pseudoChromosomes)
+			pseudoChromosome.sort();
+		Collections.sort(pseudoChromosomes);
+		return pseudoChromosomes;
+	}
+
+	/** @return the located items as the markers of a map, in base pairs */
+	public LocusProvider getLocusProvider() {
+		final Vector<LocusElement> markers = new Vector<LocusElement>();
+		for (PseudoChromosome pseudoChromosome : getPseudoChromosomes())
+			for (PseudoChromosome.Entry entry : pseudoChromosome.getEntries())
+				markers.add(new LocusElement(entry.binItem.getIdentifier(), pseudoChromosome.getChromosome(), entry.location
+						.getStart()));
+		return new LocusProvider() {
+			public String getName() {
+				return MappingProvider.this.getName();
+			}
+
+			public String getUnit() {
+				return "bp";
+			}
+
+			public LocusElement[] getLocusElements() {
+				return markers.toArray(new LocusElement[markers.size()]);
+			}
+		};
 	}
 }

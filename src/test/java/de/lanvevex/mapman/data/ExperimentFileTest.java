@@ -142,8 +142,7 @@ public class ExperimentFileTest extends TestCase {
 		both.add(mutant);
 		MappedDataSetProvider sets = new MappedDataSetProvider(mapping, both);
 		assertTrue(sets.getMappedDataPoints("1", 0) instanceof MappedDataPointSet[]);
-		MappedDataPointSet[] all = sets.getMappedDataPointSets();
-		assertEquals(2, all.length);
+		assertEquals(2, sets.getMappedDataPointSets().size());
 		assertEquals(3f, sets.getDataPoints("1", 2)[0].getSourceDataPoints()[1].getValue());
 
 		BinItemHash marked = new BinItemHash(null);

@@ -114,7 +114,7 @@ class PathwayPanel extends JPanel implements BinItemArraySelectionHandler, Print
 
         // Drag & Drop
         //
-        setTransferHandler(new TransferHandler() {
+        setTransferHandler(new BinItemArrayTransferHandler() {
 
             @Override
             public boolean canImport(JComponent c, DataFlavor[] flavors) {

@@ -54,6 +54,11 @@ public abstract class MappingProvider {
 		return name;
 	}
 
+	@Override
+	public String toString() {
+		return name;
+	}
+
 	public Bin getRootBin() {
 		return rootBin;
 	}

@@ -12,6 +12,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -77,6 +79,13 @@ public class ProjectTree extends JTree {
 		addMouseListener(mouseHandler);
 		addMouseMotionListener(mouseHandler);
 		ToolTipManager.sharedInstance().registerComponent(this);
+		// selected data sets are shown in the active document
+		addTreeSelectionListener(new TreeSelectionListener() {
+			public void valueChanged(TreeSelectionEvent event) {
+				if (!getActiveDataNodes().isEmpty())
+					showData(getActiveDataNodes());
+			}
+		});
 	}
 
 	/** Reads the configuration file; without one the project starts empty. */

@@ -215,11 +215,11 @@ public class Tabelle{
 	 */
 	public void setLine(String Bin, String Name, Vector<Float> values, boolean visibility, boolean collapse){
 		
-		Lines.add(new Dataline(Bin,Name,values,visibility, collapse));
+		Lines.add(new Dataline(Name,Bin,values,visibility, collapse));
 		
 	}
 	public void setLine(String Bin, String Name, float values, boolean visibility, boolean collapse){
-		Lines.add(new Dataline(Bin,Name,values,visibility, collapse));
+		Lines.add(new Dataline(Name,Bin,values,visibility, collapse));
 		
 	}
 	

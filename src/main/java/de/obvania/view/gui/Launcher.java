@@ -17,6 +17,7 @@ import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import javax.swing.Box;
+import javax.swing.SwingUtilities;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
@@ -85,8 +86,7 @@ public class Launcher
     }
 
     /**
-     * The listener callbacks from here to stopActivity have empty bodies, so these events do not
-     * change this frame.
+     * Of the listener callbacks only showDocument changes this frame; the others have empty bodies.
      */
     public void dataProviderActive(Vector<DataProvider> dataProvider) {
     }
@@ -101,7 +101,8 @@ public class Launcher
 	
 	
 
-     public void showDocument(MDIDocument document) {    	
+     public void showDocument(final MDIDocument document) {
+         SwingUtilities.invokeLater(new Runnable() { public void run() { addDocument(document); } });
      }
 
      public void startActivity(String message) {
@@ -412,7 +413,8 @@ public class Launcher
 	  		public void run()
 			{
 				dataPacket = analysisTrail.dataMan();
-                                if(dataPacket == null) System.out.println("data provider is null!");
+                                // a cancelled wizard gives no data and no document
+                                if(dataPacket == null) return;
 				PageManDocument doc = new PageManDocument(dataPacket, Launcher.this);
                                 if(doc!=null)
 				showDocument(doc);

@@ -156,10 +156,10 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
       // document. The clone reads the file while it is constructed, so deleting it at exit is late
       // enough.
       File temp=File.createTempFile("Closeup",".kwl");
-      graphiIO.saveFile(temp.getName());
+      graphiIO.saveFile(temp.getPath());
 
       PageManDocument clone;
-      clone=new PageManDocument(temp.getName(), binni, projectListener);
+      clone=new PageManDocument(temp.getPath(), binni, projectListener);
       projectListener.showDocument(clone);
       
       temp.deleteOnExit();
@@ -274,6 +274,7 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
     Thread thread=new Thread(new Runnable(){
       public void run(){
         DataPacket dataPacket = analysisTrail.dataMan();
+        if (dataPacket == null) return; // the wizard was cancelled
         for (int i=0; i<dataPacket.Names.length;i++){
           graphiIO.addExperimentData(dataPacket.Names[i], dataPacket.dtable[i],   dataPacket.pvalThres, dataPacket.isPVal);
           // Copied to a final local because the anonymous Runnable can only capture final

@@ -251,7 +251,6 @@ public class PathwayScene extends GraphScene<Node, Edge> {
      * Fires the listener only when "any node selected" or "any edge selected" flips, not on every
      * selection change.
      */
-    @Override
     protected void selectionChanged() {
         boolean nodesSelectedTemp = false;
         boolean edgesSelectedTemp = false;

@@ -1,6 +1,7 @@
 package de.lanvevex.swing;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.io.FileNotFoundException;
 import java.net.URL;
 
@@ -20,7 +21,9 @@ public class JHtmlPanel extends JPanel {
 		super(new BorderLayout());
 		editorPane.setEditable(false);
 		editorPane.setContentType("text/html");
-		add(new JScrollPane(editorPane), BorderLayout.CENTER);
+		JScrollPane scrollPane = new JScrollPane(editorPane);
+		scrollPane.setPreferredSize(new Dimension(200, 200));
+		add(scrollPane, BorderLayout.CENTER);
 	}
 
 	/**

@@ -171,6 +171,9 @@ public class MDIFrame extends JDesktopPane implements InternalFrameListener {
 		}
 		try {
 			document.setIcon(false);
+			// a document selected before it was added (maximizing selects it) is activated anew,
+			// so that the listeners hear of it
+			document.setSelected(false);
 			document.setSelected(true);
 			super.getDesktopManager().maximizeFrame(document);
 		} catch (Exception ex) {

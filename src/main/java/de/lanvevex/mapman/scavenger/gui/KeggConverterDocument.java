@@ -102,7 +102,7 @@ public class KeggConverterDocument extends Converter {
 
 		};
 
-		pathwayListModel.addElement(KEGG_PATHWAY_FILE);
+		if (KEGG_PATHWAY_FILE.exists()) pathwayListModel.addElement(KEGG_PATHWAY_FILE);
 
 		directoryList.setLayoutOrientation(JList.HORIZONTAL_WRAP);
 		// With HORIZONTAL_WRAP, -1 lets the list wrap to as many rows as the viewport width needs.
@@ -164,7 +164,7 @@ public class KeggConverterDocument extends Converter {
 		File outDir = new File(outputFileField.getText());
 
 		// The pathway conversions below use this in-memory provider, not the written file.
-		keggMappingProvider.saveToXML(new FileWriter(new File(outDir, "KeggOrthology")));
+		keggMappingProvider.saveToXML(new FileWriter(new File(outDir, "KeggOrthology.xml")));
 		parserLogger.println("FINISHED");
 
 		// Pathways are processed in list order. A failure stops the loop, and files already

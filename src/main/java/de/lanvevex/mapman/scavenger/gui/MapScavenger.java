@@ -172,7 +172,8 @@ public class MapScavenger extends JFrame implements MDIListener {
         // The separator is added even when no document is active.
         toolBar.addSeparator();
 
-        // Repaints so removed and added items show at once.
+        // Lays out and repaints so removed and added items show at once.
+        toolBar.revalidate();
         repaint();
     }        
     

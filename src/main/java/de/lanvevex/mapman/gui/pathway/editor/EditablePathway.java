@@ -4,11 +4,14 @@ import de.lanvevex.mapman.data.pathway.PathwayStore;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -52,4 +55,28 @@ public class EditablePathway extends JPanel {
 		pathwayOutputStream.save(pathwayScene);
 	}
 	
+	/**
+	 * Edits the pathway of the file given, a new one where the file does not exist, and saves it
+	 * there when the window closes.
+	 */
+	public static void main(String[] args) throws Exception {
+		final File file = new File(args.length > 0 ? args[0] : "pathway.xml");
+		final EditablePathway editablePathway = file.exists() ? new EditablePathway(file) : new EditablePathway();
+		JFrame frame = new JFrame("Pathway editor: " + file.getPath());
+		frame.getContentPane().add(editablePathway);
+		frame.setSize(640, 480);
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		frame.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent event) {
+				try {
+					editablePathway.store(file);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+				System.exit(0);
+			}
+		});
+		frame.setVisible(true);
+	}
 }

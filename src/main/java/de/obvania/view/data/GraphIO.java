@@ -285,7 +285,8 @@ public class GraphIO extends JPanel {
 					g.drawRect(borderSize + column * xSize, y, xSize, ySize);
 				}
 			}
-			if (ySize >= fontSize / 2) {
+			if (ySize >= 3) {
+				g.setFont(new Font("SansSerif", Font.PLAIN, Math.min(fontSize, ySize + 2)));
 				g.setColor(Color.BLACK);
 				int indent = tree ? table.getDepth(row) * 8 : 0;
 				String marker = tree && table.isNode(row) ? (table.getVisibilityAt(row + 1) ? "- " : "+ ") : "";

@@ -38,6 +38,7 @@ public class ChromosomePanel extends JPanel {
   public void setDataProvider(DataProvider dataProvider) {
     for (ChromosomeView chromosomeView : chromosomeViews) {
       chromosomeView.setDataProvider(dataProvider);
+      chromosomeView.resize();
     }
   }
 

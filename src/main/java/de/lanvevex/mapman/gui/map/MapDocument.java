@@ -714,7 +714,7 @@ public class MapDocument extends MDIDocument implements Colourable
 	{
 		float start = mapProvider.getStart();
 		float end = mapProvider.getEnd();
-		for (PseudoChromosome pseudoChromosome : mappingProvider.getPseudoChromosomes())
+		for (PseudoChromosome pseudoChromosome : mappingProvider == null ? new Vector<PseudoChromosome>() : mappingProvider.getPseudoChromosomes())
 		{
 			// The axis is widened to cover every pseudo-chromosome. Example: map 0..100 with a
 			// pseudo-chromosome at -5..120 gives -5..120.

@@ -583,6 +583,8 @@ public class PathwayDocument extends MDIDocument implements ClipboardOwner, Colo
 
     // map data to pathway
     private void map() throws Exception {
+        // area edits (add, paste, edit) mark the vector; Save follows it
+        if (annotatedImageVector.getDataChanged()) setDataChanged(true);
         if (mappingProvider == null) {
             // open mapping for this tree node
             pathwayNode.chooseMapping();

@@ -219,9 +219,10 @@ class PathwayPanel extends JPanel implements BinItemArraySelectionHandler, Print
     public void dropBin(Bin bin, Point dropPoint) {
         try {
             // The drop point is in panel coordinates and becomes the new area's position
-            // unchanged. Any exception is printed and no repaint happens.
+            // unchanged. Any exception is printed and no repaint happens. Save is enabled.
             AnnotatedImageArea annotatedImageArea = new AnnotatedImageArea(bin.getBinCode(), "x5", dropPoint.x, dropPoint.y, VISUALIZER.SYMBOLS, (byte) 0); // magic value
             annotatedImage.getAnnotatedImageVector().addAnnotatedImageArea(annotatedImageArea);
+            pathwayDocument.setDataChanged(true);
             repaint();
         } catch (Exception e) {
             e.printStackTrace();

@@ -45,7 +45,7 @@ public class WilcoxonDataModel extends AbstractTableModel
 	
 	public String getStringAt(int row, int column)
 	{
-		if (results == null || results.length < row - 1)
+		if (results == null || row >= results.length)
 			return "";
 		WilcoxonRankSumResult rankSumResult = resultAt(row);
 		switch (column)
@@ -83,7 +83,7 @@ public class WilcoxonDataModel extends AbstractTableModel
 	public Object getValueAt(int row, int column)
 	{
 		// The column is ignored; the renderer extracts the field.
-		if (results == null || results.length < row - 1)
+		if (results == null || row >= results.length)
 			return null;
 		return resultAt(row);
 	}

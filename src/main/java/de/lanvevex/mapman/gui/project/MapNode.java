@@ -232,7 +232,16 @@ public class MapNode extends DefaultNode
 		{
 			public void actionPerformed(ActionEvent evt)
 			{
-				chooseMapping();
+				// an open map shows its data on the mapping chosen
+				MappingProvider mappingProvider = chooseMapping();
+				try
+				{
+					if (mappingProvider != null && mapPanel != null) mapPanel.setMappingProvider(mappingProvider);
+				}
+				catch (Exception ex)
+				{
+					ex.printStackTrace();
+				}
 			}
 		});
 		popup.add(chooseMapping);

@@ -272,10 +272,21 @@ public class ProjectTree extends JTree {
 		});
 	}
 
+	/** Shows the mapping, and its chromosome browser where its items have chromosome locations. */
 	public void showMapping(final MappingNode node) {
 		show("showing mapping", new DocumentSource() {
 			public MDIDocument getDocument() throws Exception {
-				return node.getMappingContainer().getMappingBrowser();
+				MappingContainer mappingContainer = node.getMappingContainer();
+				MDIDocument mappingBrowser = mappingContainer.getMappingBrowser();
+				if (mappingContainer.getMappingProvider().isHasChromosomeLocations()) {
+					final MDIDocument chromosomeBrowser = mappingContainer.getChromosomeBrowser();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							projectListeners.showDocument(chromosomeBrowser);
+						}
+					});
+				}
+				return mappingBrowser;
 			}
 		});
 	}

@@ -236,13 +236,13 @@ public class ClusterComponent extends JPanel implements BinItemArraySelectionHan
 	public BinItemHash getSelectedBinItems() {
 		PlotLine[] plotLines = getSelectedPlotLines();
 
-		if (plotLines == null) {
+		if (plotLines == null || plotLines.length == 0) {
 			plotLines = this.plotLines;
 		}
 
 		BinItemHash selectedBinItems = new BinItemHash(this);
-		for (int i = 0; i < this.plotLines.length; i++) {
-			selectedBinItems.add(this.plotLines[i].getMappedDataPointSet().getBinItem());
+		for (int i = 0; i < plotLines.length; i++) {
+			selectedBinItems.add(((DataPlotLine) plotLines[i]).getMappedDataPointSet().getBinItem());
 		}
 		return selectedBinItems;
 	}

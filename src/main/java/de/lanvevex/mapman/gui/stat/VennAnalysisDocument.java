@@ -596,7 +596,7 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, Sele
      * Draws the diagram scaled to the size of the page's imageable area.
      */
     public int print(Graphics g, PageFormat pageFormat, int pageIndex) {
-        if (pageIndex > 1) {
+        if (pageIndex > 0) {
             return Printable.NO_SUCH_PAGE;
         }
         try {

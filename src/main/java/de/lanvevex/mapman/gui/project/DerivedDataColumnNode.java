@@ -85,8 +85,9 @@ public class DerivedDataColumnNode extends DefaultNode  {
                 return;
             }
         } catch (final Exception ex){
-            filter = null;
+            // a value that is no number is reported, and the filter stays as it was
             error(ex); 
+            return;
         }
         // use a separate thread to do the work
         // this avoids blocking the gui or tree updates

@@ -58,7 +58,7 @@ public class MappedMapListNode extends DefaultNode {
   }
   private MapSpeciesNode getSpeciesNode(String species) {
     for (int i = 0; i < getChildCount(); i++) {
-      if (this.getChildAt(i) instanceof MappingSpeciesNode) {
+      if (this.getChildAt(i) instanceof MapSpeciesNode) {
         if (((MapSpeciesNode) this.getChildAt(i)).getSpecies().equalsIgnoreCase(species)) {
           return (MapSpeciesNode) this.getChildAt(i);
         }

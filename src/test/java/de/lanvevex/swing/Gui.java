@@ -48,8 +48,8 @@ public class Gui {
 	}
 
 	/**
-	 * Answers every dialog that shows up until stopped: an option pane gets the answer, another
-	 * dialog has its button of that text pressed.
+	 * Answers every dialog that shows up until stopped: an option pane gets the answer (none
+	 * where it is null), another dialog has its button of that text pressed.
 	 */
 	public static class Answerer extends Thread {
 
@@ -78,8 +78,10 @@ public class Gui {
 								public void run() {
 									JOptionPane pane = find(window, JOptionPane.class);
 									if (pane != null) {
-										pane.setValue(answer);
-										answered++;
+										if (answer != null) {
+											pane.setValue(answer);
+											answered++;
+										}
 										return;
 									}
 									for (AbstractButton candidate : findAll(window, AbstractButton.class))

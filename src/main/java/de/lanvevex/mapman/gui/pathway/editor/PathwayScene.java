@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.util.Set;
 import java.util.Vector;
 
 import javax.swing.JMenuItem;
@@ -247,6 +248,13 @@ public class PathwayScene extends GraphScene<Node, Edge> {
         }
     }
 
+    /** Clicks and the selection rectangle choose through here. */
+    @Override
+    public void userSelectionSuggested(Set<?> suggestedSelectedObjects, boolean invertSelection) {
+        super.userSelectionSuggested(suggestedSelectedObjects, invertSelection);
+        selectionChanged();
+    }
+
     /**
      * Fires the listener only when "any node selected" or "any edge selected" flips, not on every
      * selection change.
@@ -281,11 +289,12 @@ public class PathwayScene extends GraphScene<Node, Edge> {
         }
     }
 
+    /** A node goes with its edges; the selection is copied, as removing changes it. */
     protected void deleteSelected() {
-        for (Object object : super.getSelectedObjects()) {
+        for (Object object : new Vector<Object>(super.getSelectedObjects())) {
             if (object instanceof Node) {
-                super.removeNode((Node) object);
-            } else if (object instanceof Edge) {
+                super.removeNodeWithEdges((Node) object);
+            } else if (object instanceof Edge && super.isEdge(object)) {
                 super.removeEdge((Edge) object);
             }
         }

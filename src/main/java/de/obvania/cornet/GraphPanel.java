@@ -215,17 +215,22 @@ public class GraphPanel extends JPanel implements Runnable {
 		exportGraph(graphics);
 	}
 
-	/** Draws the network: edges red for positive and blue for negative strength. */
+	/** Draws the network: edges red for positive and blue for negative strength, shadowed ones grey. */
 	public synchronized void exportGraph(Graphics graphics) {
 		Graphics2D g = (Graphics2D) graphics;
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		boolean[] shown = new boolean[nodes.length];
 		for (Edge edge : edges) {
 			if (edge.shadowed && hidingShadowed)
 				continue;
+			shown[edge.from] = shown[edge.to] = true;
 			g.setColor(edge.shadowed ? Color.LIGHT_GRAY : edge.strength >= 0 ? Color.RED : Color.BLUE);
 			g.drawLine((int) nodes[edge.from].x, (int) nodes[edge.from].y, (int) nodes[edge.to].x, (int) nodes[edge.to].y);
 		}
 		for (Node node : nodes) {
+			// hidden with the shadowed edges: a node that has no other
+			if (!shown[node.id])
+				continue;
 			g.setColor(new Color(255, 220, 120));
 			g.fillOval((int) node.x - 5, (int) node.y - 5, 10, 10);
 			g.setColor(Color.BLACK);

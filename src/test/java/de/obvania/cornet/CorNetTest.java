@@ -32,10 +32,10 @@ public class CorNetTest extends TestCase {
 		Gui.findAll(Gui.find(document, LabelSelectorPanel.class), JCheckBox.class).get(0).setSelected(false);
 	}
 
-	/** @return the pixels of red, blue and grey edges */
+	/** @return the pixels of red, blue and grey edges, and of nodes */
 	private int[] edgePixels() throws Exception {
 		BufferedImage image = Gui.paint(document.graphPanel);
-		int[] counts = new int[3];
+		int[] counts = new int[4];
 		for (int x = 0; x < image.getWidth(); x++)
 			for (int y = 0; y < image.getHeight(); y++) {
 				int rgb = image.getRGB(x, y), red = rgb >> 16 & 255, green = rgb >> 8 & 255, blue = rgb & 255;
@@ -45,6 +45,8 @@ public class CorNetTest extends TestCase {
 					counts[1]++;
 				else if (red == green && green == blue && red > 150 && red < 230)
 					counts[2]++;
+				else if (rgb == new java.awt.Color(255, 220, 120).getRGB())
+					counts[3]++;
 			}
 		return counts;
 	}
@@ -86,6 +88,8 @@ public class CorNetTest extends TestCase {
 		document.actionPerformed(new java.awt.event.ActionEvent(document.shadow, 0, ""));
 		int[] hidden = edgePixels();
 		assertTrue(hidden[2] < shadowed[2]);
+		// C, D and E keep no edge and are hidden with theirs
+		assertEquals(shadowed[3] / 2, hidden[3]);
 	}
 
 	public void testExportWritesEachVectorFormatAndRefusesOthers() throws Exception {

@@ -35,13 +35,13 @@ public class ExperimentFileTest extends TestCase {
 		return file;
 	}
 
-	private File excel() throws Exception {
-		File file = new File(dir, "experiment.xls");
+	public static File excel(File dir, String name, String[][] table) throws Exception {
+		File file = new File(dir, name);
 		WritableWorkbook workbook = Workbook.createWorkbook(file);
 		WritableSheet sheet = workbook.createSheet("data", 0);
-		for (int row = 0; row < TABLE.length; row++)
-			for (int column = 0; column < TABLE[row].length; column++)
-				sheet.addCell(new Label(column, row, TABLE[row][column]));
+		for (int row = 0; row < table.length; row++)
+			for (int column = 0; column < table[row].length; column++)
+				sheet.addCell(new Label(column, row, table[row][column]));
 		workbook.write();
 		workbook.close();
 		return file;
@@ -86,7 +86,7 @@ public class ExperimentFileTest extends TestCase {
 	}
 
 	public void testExcelFileThroughJxlAndThroughThePoiEventReader() throws Exception {
-		File file = excel();
+		File file = excel(dir, "experiment.xls", TABLE);
 		CombinedDataProvider provider = CombinedDataProvider.getDataProvider(file, null);
 		assertTrue(provider instanceof ExcelDataProvider);
 		assertTable(provider);

@@ -3,16 +3,12 @@ package de.lanvevex.mapman.lock;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
-import jxl.Workbook;
-import jxl.write.Label;
-import jxl.write.WritableSheet;
-import jxl.write.WritableWorkbook;
 import junit.framework.TestCase;
 import de.lanvevex.mapman.data.Bin;
+import de.lanvevex.mapman.data.ExperimentFileTest;
 import de.lanvevex.mapman.data.MappingProvider;
 import de.lanvevex.mapman.data.TextMappingProvider;
 import de.lanvevex.mapman.data.XMLMappingProvider;
@@ -31,24 +27,11 @@ public class GabiSymmetricEncryptionTest extends TestCase {
 	}
 
 	private File textMapping() throws Exception {
-		File file = new File(dir, "m.txt");
-		FileWriter writer = new FileWriter(file);
-		for (String[] row : ROWS)
-			writer.write(String.join("\t", row) + "\n");
-		writer.close();
-		return file;
+		return ExperimentFileTest.text(dir, "m.txt", ROWS, "\t");
 	}
 
 	private File excelMapping() throws Exception {
-		File file = new File(dir, "m.xls");
-		WritableWorkbook workbook = Workbook.createWorkbook(file);
-		WritableSheet sheet = workbook.createSheet("mapping", 0);
-		for (int row = 0; row < ROWS.length; row++)
-			for (int column = 0; column < ROWS[row].length; column++)
-				sheet.addCell(new Label(column, row, ROWS[row][column]));
-		workbook.write();
-		workbook.close();
-		return file;
+		return ExperimentFileTest.excel(dir, "m.xls", ROWS);
 	}
 
 	private static String run(String... arguments) {

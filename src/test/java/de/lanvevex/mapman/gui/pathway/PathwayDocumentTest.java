@@ -17,6 +17,7 @@ import de.lanvevex.mapman.data.MappingProvider;
 import de.lanvevex.mapman.gui.project.MappingContainer;
 import de.lanvevex.mapman.gui.project.PathwayNode;
 import de.lanvevex.mapman.gui.project.ProjectTree;
+import de.lanvevex.mapman.gui.project.ProjectTreeTest;
 import de.lanvevex.mapman.image.FixedColorModel;
 import de.lanvevex.swing.Gui;
 
@@ -40,13 +41,13 @@ public class PathwayDocumentTest extends TestCase {
 	protected void setUp() throws Exception {
 		File dir = Files.createTempDirectory("pathway").toFile();
 		ProjectTree tree = new ProjectTree(new File(dir, "config.xml"));
-		MappingContainer container = new MappingContainer(tree, ExperimentFileTestWriter.write(dir, "m.xml", MAPPING), null);
+		MappingContainer container = new MappingContainer(tree, ProjectTreeTest.write(dir, "m.xml", MAPPING), null);
 		tree.getProjectNode().getMappingListNode().add(new de.lanvevex.mapman.gui.project.MappingNode(tree, container));
 		File image = new File(dir, "p.png");
 		BufferedImage white = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
 		white.getGraphics().fillRect(0, 0, 200, 100);
 		javax.imageio.ImageIO.write(white, "png", image);
-		ExperimentFileTestWriter.write(dir, "p.xml", ANNOTATION);
+		ProjectTreeTest.write(dir, "p.xml", ANNOTATION);
 		PathwayNode node = new PathwayNode(tree, image);
 		node.setMapping("m");
 		document = node.getPathwayPanel(false);
@@ -98,16 +99,5 @@ public class PathwayDocumentTest extends TestCase {
 		for (JTable table : Gui.findAll(document, JTable.class))
 			if (table.getModel() instanceof WilcoxonDataModel)
 				assertNull(table.getModel().getValueAt(table.getModel().getRowCount(), 0));
-	}
-
-	/** Writes small files for the tests. */
-	static class ExperimentFileTestWriter {
-		static File write(File dir, String name, String text) throws Exception {
-			File file = new File(dir, name);
-			java.io.FileWriter writer = new java.io.FileWriter(file);
-			writer.write(text);
-			writer.close();
-			return file;
-		}
 	}
 }

@@ -31,7 +31,7 @@ public class ProjectTreeTest extends TestCase {
 		dir = Files.createTempDirectory("project").toFile();
 	}
 
-	static File write(File dir, String name, String text) throws Exception {
+	public static File write(File dir, String name, String text) throws Exception {
 		File file = new File(dir, name);
 		file.getParentFile().mkdirs();
 		FileWriter writer = new FileWriter(file);

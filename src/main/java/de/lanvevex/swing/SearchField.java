@@ -1,7 +1,5 @@
 package de.lanvevex.swing;
 
-import java.awt.event.ActionListener;
-
 import javax.swing.JTextField;
 
 /**
@@ -16,10 +14,5 @@ public class SearchField extends JTextField {
 
 	public String getValue() {
 		return getText().trim();
-	}
-
-	@Override
-	public void addActionListener(ActionListener listener) {
-		super.addActionListener(listener);
 	}
 }

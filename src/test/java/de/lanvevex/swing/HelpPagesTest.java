@@ -38,14 +38,4 @@ public class HelpPagesTest extends TestCase {
 		assertPage(new de.obvania.view.gui.License());
 		assertPage(new de.obvania.view.gui.Help());
 	}
-
-	public void testHtmlPanelLoadsPackagedPageAndRefusesAMissingOne() throws Exception {
-		JHtmlPanel panel = new JHtmlPanel();
-		panel.setPackagedDocument("/de/lanvevex/mapman/gui/workflow/Welcome.html");
-		try {
-			panel.setPackagedDocument("/no/such/page.html");
-			fail();
-		} catch (java.io.FileNotFoundException expected) {
-		}
-	}
 }

@@ -16,8 +16,8 @@ public class DistancesTest extends TestCase{
 		System.out.println("Testing Correlation");
 		
 		double[] tess2 = {1,Double.NaN,3,2,3};
-		// The distances are 1 - r, so 1 - distance is the correlation. compute runs cleanPair, so tess and tess2 now both hold NaN at positions 1 and 4 for the
-		// later calls.
+		// The distances are 1 - r, so 1 - distance is the correlation. compute runs cleanPair, so
+		// tess and tess2 now both hold NaN at positions 1 and 4 for the later calls.
 		System.out.println(pearsonDistance.compute(tess,tess2));
 		assertTrue(1 - pearsonDistance.compute(tess,tess2)> 0.9999999999);
 		

@@ -148,8 +148,7 @@ public class ExcelDataProvider extends CombinedDataProvider {
 
     /**
      * Needs init first. Reading resumes at rowCount, so a second call without init reads nothing.
-     * Blank rows are not passed on; readCurrentRow leaves out a header row. The line number given
-     * is 1-based.
+     * Row 0 (the header) and blank rows are not passed on. The line number given is 1-based.
      */
     public void readNow() throws Exception {
         String[] row;
@@ -168,8 +167,8 @@ public class ExcelDataProvider extends CombinedDataProvider {
                 row[i] = sample;
             }
 
-            if(isValidRow(sheet, rowCount)) {
-                // skip empty rows
+            if(rowCount > 0 && isValidRow(sheet, rowCount)) {
+                // skip the header row and empty rows
                 readCurrentRow(row, rowCount + 1);
             }
             rowCount ++; // next row

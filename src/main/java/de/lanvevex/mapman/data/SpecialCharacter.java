@@ -22,10 +22,6 @@ public enum SpecialCharacter {
 		return name;
 	}
 
-	public String getCharacter() {
-		return character;
-	}
-
 	/** @return a regular expression that matches the character itself */
 	public String getRegex() {
 		return Pattern.quote(character);

@@ -22,8 +22,6 @@ class Arguments
   /** construct from the command line arguments of the main() function */
   Arguments(String[] argumentsSrc)
   {
-    // -key is a flag alone: it is given an empty value
-    if (argumentsSrc.length == 1 && argumentsSrc[0].equals(TYPE_KEY.name)) argumentsSrc = new String[] {argumentsSrc[0], ""};
     if (((double) argumentsSrc.length / 2) != Math.floor(argumentsSrc.length / 2))
         throw new IllegalArgumentException("Uneven number of arguments! ");
     for (int index = 0; index < argumentsSrc.length; index = index + 2)

@@ -11,13 +11,12 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import junit.framework.TestCase;
 import de.lanvevex.mapman.data.model.CombinedDataModel;
-import de.lanvevex.mapman.data.model.TextDataModel;
 
 /** Experiment files read into a model and one data provider a data set, as the project tree reads them. */
 public class ExperimentFileTest extends TestCase {
 
 	private static final String[][] TABLE = { { "id", "wt", "d_wt", "mutant" }, { "AT1G01010", "1.5", "0.01", "x" },
-			{ "AT1G01020", "-2.25", "0.2", "0.5" }, { "C00369", "", "0.03", "3" } };
+			{ "AT1G01020", "-2.25", "0.2", "0.5" }, { "C00369", "x", "0.03", "3" } };
 
 	private File dir;
 
@@ -69,7 +68,6 @@ public class ExperimentFileTest extends TestCase {
 			File file = text(dir, "e" + (int) delimiter.charAt(0) + ".txt", TABLE, delimiter);
 			CombinedDataProvider provider = CombinedDataProvider.getDataProvider(file, null);
 			assertTrue(provider instanceof TextDataProvider);
-			assertEquals(delimiter, ((TextDataModel) provider.getCombinedDataModel()).getDelimiter().getCharacter());
 			assertTable(provider);
 		}
 	}

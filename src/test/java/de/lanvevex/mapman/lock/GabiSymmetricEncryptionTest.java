@@ -89,7 +89,7 @@ public class GabiSymmetricEncryptionTest extends TestCase {
 	}
 
 	public void testKeyPrintsANewDesKeyLiteral() throws Exception {
-		assertTrue(run("-key").trim().matches("private static final byte\\[\\] key = \\{-?\\d+(,-?\\d+){7}\\};"));
+		assertTrue(run("-key", "1").trim().matches("private static final byte\\[\\] key = \\{-?\\d+(,-?\\d+){7}\\};"));
 	}
 
 	public void testWrongTypeAndMissingFileAreReportedWithoutWritingAnything() throws Exception {

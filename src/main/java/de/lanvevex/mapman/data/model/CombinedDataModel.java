@@ -405,14 +405,14 @@ public class CombinedDataModel implements Cloneable{
 	 * @return
 	 */
 	private DataColumnType guessColumnType(String[][] data,int column){
-		// A column is VALUE only if every data cell parses or is "x" or blank (missing). A null
-		// cell throws NullPointerException.
+		// A column is VALUE only if every data cell parses or is "x" or a single space. An empty
+		// cell makes it UNKNOWN, and a null cell throws NullPointerException.
 		for (int i = (firstRowContainsHeader?1:0); i < data.length; i++) {
 			if(checkDecimalNumberFormat(data[i][column])==null){
 				if(data[i][column].equalsIgnoreCase("x")){
 					continue;
 				}
-				if(data[i][column].trim().length()==0){
+				if(data[i][column].equalsIgnoreCase(" ")){
 					continue;
 				}
 				return DataColumnType.UNKNOWN;

@@ -85,9 +85,8 @@ public class DerivedDataColumnNode extends DefaultNode  {
                 return;
             }
         } catch (final Exception ex){
-            // a value that is no number is reported, and the filter stays as it was
+            filter = null;
             error(ex); 
-            return;
         }
         // use a separate thread to do the work
         // this avoids blocking the gui or tree updates

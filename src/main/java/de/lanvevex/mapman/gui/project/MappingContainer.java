@@ -61,8 +61,8 @@ public class MappingContainer {
     if (mapping.attributeValue(RESSOURCE_ID) != null) this.ressourceId = new Integer(mapping.attributeValue(RESSOURCE_ID));    
     this.hasChromosomeLocationsCache= (mapping.attributeValue(HAS_CHROMOSOME_LOCATIONS_CACHE) != null  && mapping.attributeValue(HAS_CHROMOSOME_LOCATIONS_CACHE).equals(TRUE));
     if (mapping.attributeValue(SPECIES_CACHE) != null) speciesCache = mapping.attributeValue(SPECIES_CACHE);
-    // Reverses the semicolon join done in store, for example "a;b" becomes {"a","b"}.
-    if (mapping.attributeValue(IDENTIFIER_CACHE) != null) identifierCache = mapping.attributeValue(IDENTIFIER_CACHE).split(";");
+    // Reverses the tab join done in store, for example "a\tb" becomes {"a","b"}.
+    if (mapping.attributeValue(IDENTIFIER_CACHE) != null) identifierCache = mapping.attributeValue(IDENTIFIER_CACHE).split("\t");
   }
   public void setMappingListNode(MappingListNode mappingListNode) {
     this.mappingListNode = mappingListNode;
@@ -99,7 +99,7 @@ public class MappingContainer {
     if (identifierCache != null && identifierCache.length > 0) {
       StringBuffer identifierCacheString = new StringBuffer(identifierCache[0]);
       for (int i = 1; i < identifierCache.length; i ++ ) {
-        identifierCacheString.append(";"); // a tab would turn into a space in the attribute
+        identifierCacheString.append("\t");
         identifierCacheString.append(identifierCache[i]);
       }
       mapping.addAttribute(IDENTIFIER_CACHE, identifierCacheString.toString());

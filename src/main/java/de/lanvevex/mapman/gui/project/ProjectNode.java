@@ -38,20 +38,19 @@ public class ProjectNode extends DefaultNode {
      */
     public void load(Element project) throws Exception {
         // The placeholders are dropped and the same four node types are rebuilt in the same order.
-        // A missing "pathway_list" or "mapping_list" element gives an empty list; MapListNode
-        // takes a missing "map_list" as null.
+        // A missing "pathway_list", "map_list" or "mapping_list" element is passed on as null.
         super.removeAllChildren();
         super.add(
             new ExperimentNode(tree, project, true)
         );
         super.add(
-            project.element("pathway_list") == null ? new PathwayListNode(tree, "Pathways:", true) : new PathwayListNode(tree, project.element("pathway_list"), true)
+            new PathwayListNode(tree, project.element("pathway_list"), true)
         );
         super.add(
             new MapListNode(tree, project.element("map_list"), true)
         );
         super.add(
-            project.element("mapping_list") == null ? new MappingListNode(tree) : new MappingListNode(tree, project.element("mapping_list"))
+            new MappingListNode(tree, project.element("mapping_list"))
         );
         // Runs only once all four children are in place.
         tree.updateMapListNode();

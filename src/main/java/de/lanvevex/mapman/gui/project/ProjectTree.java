@@ -116,7 +116,12 @@ public class ProjectTree extends JTree {
 				.addAttribute("host", proxySettings.getProxyHost()).addAttribute("port", proxySettings.getProxyPort())
 				.addAttribute("user", proxySettings.getProxyLoginUser())
 				.addAttribute("password", proxySettings.getProxyLoginPassword());
-		XMLWriter writer = new XMLWriter(new FileOutputStream(configuration), OutputFormat.createPrettyPrint());
+		XMLWriter writer = new XMLWriter(new FileOutputStream(configuration), OutputFormat.createPrettyPrint()) {
+			// a raw tab in an attribute, such as the identifier cache's separator, is read back as a space
+			protected String escapeAttributeEntities(String text) {
+				return super.escapeAttributeEntities(text).replace("\t", "&#9;");
+			}
+		};
 		writer.write(document);
 		writer.close();
 	}

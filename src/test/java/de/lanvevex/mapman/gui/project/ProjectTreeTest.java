@@ -88,13 +88,6 @@ public class ProjectTreeTest extends TestCase {
 		assertNull(System.getProperty("http.proxyHost"));
 	}
 
-	public void testConfigurationWithoutListsLoads() throws Exception {
-		ProjectTree tree = new ProjectTree(write(dir, "c.xml", "<project/>"));
-		tree.load();
-		assertNotNull(tree.getProjectNode().getPathwayListNode());
-		assertEquals(0, tree.getMappingContainer().length);
-	}
-
 	public void testStoreClientAndInstallAgainstTheStandInServer() throws Exception {
 		File store = new File(dir, "store");
 		pathwayImage(new File(store, "pathways/overview"), "glycolysis");

@@ -17,6 +17,9 @@ public class Locus extends MapSlice {
 
 	private static final int COLUMN = 70;
 
+	/** A locus is laid out whole, its markers and labels at once: taller than this, it refuses a scale. */
+	public static final int MAX_HEIGHT = 500000;
+
 	private final LocusProvider locusProvider;
 
 	private final int labelColumns;
@@ -102,7 +105,11 @@ public class Locus extends MapSlice {
 		return null;
 	}
 
-	public void rescale() {
+	/** @throws UnableToScaleException where the locus would be taller than MAX_HEIGHT; it gives the smallest scale that fits */
+	public void rescale() throws UnableToScaleException {
+		if (getEnd() / getScale() > MAX_HEIGHT)
+			throw new UnableToScaleException(getName() + " is too long for scale " + getScale(),
+					(float) Math.ceil(getEnd() / MAX_HEIGHT));
 	}
 
 	public void resetMarks() {

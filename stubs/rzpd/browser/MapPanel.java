@@ -1,11 +1,14 @@
 package rzpd.browser;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.print.Book;
@@ -15,6 +18,9 @@ import java.awt.print.Printable;
 import java.util.Vector;
 
 import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JViewport;
 
 /*
  * Stand-in for the chromosome-map library rzpd.browser, which can't be had: the members that
@@ -29,13 +35,28 @@ public class MapPanel extends JComponent {
 
 	private Vector<MapSlice> mapSlices = new Vector<MapSlice>();
 
-	private float scale = 1;
+	/** Loci of up to 5,000,000,000 units fit at the scale that a new panel starts at. */
+	private float scale = 10000;
 
 	private final Vector<ActionListener> actionListeners = new Vector<ActionListener>();
 
 	public MapPanel() {
 		setBackground(Color.WHITE);
 		setOpaque(true);
+		// The panel scrolls itself: put into a split pane, it puts a scroll pane around itself there.
+		addHierarchyListener(new HierarchyListener() {
+			public void hierarchyChanged(HierarchyEvent event) {
+				if ((event.getChangeFlags() & HierarchyEvent.PARENT_CHANGED) == 0 || !(getParent() instanceof JSplitPane))
+					return;
+				JSplitPane splitPane = (JSplitPane) getParent();
+				boolean left = splitPane.getLeftComponent() == MapPanel.this;
+				JScrollPane scrollPane = new JScrollPane(MapPanel.this);
+				if (left)
+					splitPane.setLeftComponent(scrollPane);
+				else
+					splitPane.setRightComponent(scrollPane);
+			}
+		});
 		addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent event) {
@@ -51,10 +72,13 @@ public class MapPanel extends JComponent {
 		actionListeners.add(listener);
 	}
 
-	public void setMapSlices(Vector<MapSlice> mapSlices) {
-		this.mapSlices = mapSlices;
-		for (MapSlice slice : mapSlices)
+	/** Lays the slices out at the panel's scale; where one refuses it, the slices shown stay. */
+	public void setMapSlices(Vector<MapSlice> mapSlices) throws UnableToScaleException {
+		for (MapSlice slice : mapSlices) {
 			slice.setScale(scale);
+			slice.rescale();
+		}
+		this.mapSlices = mapSlices;
 		resize();
 	}
 
@@ -72,9 +96,10 @@ public class MapPanel extends JComponent {
 		resize();
 	}
 
-	/** @return the scale at which the longest slice fits the panel's height */
+	/** @return the scale at which the longest slice fits the height that shows */
 	public float getMinimumScale() {
-		int height = (getHeight() > 0 ? getHeight() : getPreferredSize().height) - getHeaderOffset() - 20;
+		Component shown = getParent() instanceof JViewport ? getParent() : this;
+		int height = (shown.getHeight() > 0 ? shown.getHeight() : getPreferredSize().height) - getHeaderOffset() - 20;
 		float end = 1;
 		for (MapSlice slice : mapSlices)
 			end = Math.max(end, slice.getEnd());

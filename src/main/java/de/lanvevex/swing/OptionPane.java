@@ -67,17 +67,13 @@ public class OptionPane extends JOptionPane {
 		return showConfirmDialog(parent, message, title, optionType, QUESTION_MESSAGE);
 	}
 
-	public static String showInputDialog(final Component parent, final Object message, final String title,
-			final int messageType) {
+	public static String showInputDialog(final Component parent, final Object message,
+			final Object initialSelectionValue) {
 		return onEventThread(new Callable<String>() {
 			public String call() {
-				return JOptionPane.showInputDialog(parent, message, title, messageType);
+				return JOptionPane.showInputDialog(parent, message, initialSelectionValue);
 			}
 		});
-	}
-
-	public static String showInputDialog(Component parent, Object message, String title) {
-		return showInputDialog(parent, message, title, QUESTION_MESSAGE);
 	}
 
 	public static int showOptionDialog(final Component parent, final Object message, final String title,

@@ -88,6 +88,9 @@ public class ChromosomeBrowser extends MDIDocument implements ChromosomeInfoList
 
     super.addJButton(windowSizeButton);
     super.addJButton(windowOverlapButton);
+    // the views start with the spinners' values, and at the size that shows them
+    chromosomePanel.setWindowSize(windowSizeModel.getNumber().intValue());
+    chromosomePanel.setWindowOverlap(windowOverlapModel.getNumber().intValue());
   }
 
   /**

@@ -71,7 +71,7 @@ public class ChromosomePanel extends JPanel {
    */
   private ChromosomeView createChromosomeView(PseudoChromosome pseudoChromosome, final ChromosomeImage.Orientation orientation, final ChromosomeInfoListener chromosomeInfoListener) {
     final ChromosomeView chromosomeView = new ChromosomeView(pseudoChromosome, orientation);
-    chromosomeView.getComponent().addMouseListener(new MouseAdapter() {
+    chromosomeView.chromosomeView.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
         MappedPseudoChromosomeElement mappedPseudoChromosomeElement = chromosomeView.findMappedPseudoChromosomeElement(e.getPoint());

@@ -40,7 +40,7 @@ public abstract class GuiJob {
 
     /**
      * Returns silently if a job is already active. Otherwise it sets the wait cursor, runs run()
-     * on a new thread, clears the state, and then runs runGui() on the event dispatch thread.
+     * on a new thread, then runs runGui() on the event dispatch thread, and then clears the state.
      * Exceptions from either part go to handleException on the event dispatch thread.
      */
     public final void start(final String message) throws Exception{
@@ -51,9 +51,6 @@ public abstract class GuiJob {
             public void run(){
                 try{
                     GuiJob.this.run();
-                    // The state is cleared before runGui is queued, so join() returns and a new
-                    // job may start while runGui is still pending.
-                    try { setState(false,null);} catch (Exception ignore){}
                     // run the gui part on the event dispatch thread
                     SwingUtilities.invokeAndWait(new Thread(){
                         @Override
@@ -65,6 +62,7 @@ public abstract class GuiJob {
                             }
                         }
                     });
+                    try { setState(false,null);} catch (Exception ignore){}
                 } catch (Exception ex){
                     try { setState(false,message+" failed");} catch (Exception ignore){}
                     GuiJob.this.handleJobException(ex);
@@ -93,8 +91,8 @@ public abstract class GuiJob {
      * waits until no gui job is active
      */
     public static void join(){
-        // Polls every 10 ms. Because active is cleared before runGui is queued, a caller on the
-        // event dispatch thread does not wait on that runGui.
+        // Polls every 10 ms. active is cleared once runGui is done, so a caller on the event
+        // dispatch thread would wait for good.
         while (active){
             try{
                 Thread.sleep(10);

@@ -4,15 +4,27 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
+import java.awt.Window;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import junit.framework.TestCase;
 import storeserver.StoreServer;
+import de.lanvevex.mapman.data.DataProvider;
 import de.lanvevex.mapman.data.ExperimentFileTest;
+import de.lanvevex.mapman.gui.workflow.PathwayWorkflow;
 import de.lanvevex.mapman.store.Mapping;
 import de.lanvevex.mapman.store.Pathway;
 import de.lanvevex.mapman.store.web.RemoteStore;
 import de.lanvevex.swing.Gui;
+import de.lanvevex.swing.mdi.MDIDocument;
+import de.lanvevex.swing.tree.DefaultNode;
 
 /** The project tree as the main program builds it: its configuration, the files added to it and the store. */
 public class ProjectTreeTest extends TestCase {
@@ -86,6 +98,74 @@ public class ProjectTreeTest extends TestCase {
 		read.getProxySettings().setUseProxy(false);
 		read.getProxySettings().set();
 		assertNull(System.getProperty("http.proxyHost"));
+	}
+
+	/** Get Started's Show Pathway hands the data on once the pathway shows, however long that takes. */
+	public void testPathwayWorkflowShowsThePathwayBeforeItsData() throws Exception {
+		ProjectTree tree = new ProjectTree(new File(dir, "c.xml"));
+		new JFrame().add(tree);
+		String[][] table = { { "id", "wt" }, { "AT1G01010", "1.5" } };
+		Gui.Answerer answerer = new Gui.Answerer(JOptionPane.OK_OPTION, "OK");
+		try {
+			tree.getProjectNode().getExperimentListNode().addDataFile(ExperimentFileTest.text(dir, "e.txt", table, "\t"));
+		} finally {
+			answerer.finish();
+		}
+		DefaultNode pathway = tree.getProjectNode().getPathwayListNode().addPathwayNode(pathwayImage(dir, "p"), null);
+		DefaultNode mapping = new MappingNode(tree, new MappingContainer(tree, write(dir, "m.xml", MAPPING), null));
+		tree.getProjectNode().getMappingListNode().add(mapping);
+		final StringBuffer events = new StringBuffer();
+		tree.addProjectListener(new ProjectAdapter() {
+			public void showDocument(MDIDocument document) {
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException ex) {
+				}
+				events.append("document ");
+			}
+
+			public void dataProviderActive(Vector<DataProvider> dataProvider) {
+				events.append("data");
+			}
+		});
+		PathwayWorkflow workflow = new PathwayWorkflow(tree, null);
+		Vector<JTree> choices = Gui.findAll(workflow, JTree.class);
+		DefaultNode[] chosen = { pathway, mapping, (DefaultNode) tree.getProjectNode().getExperimentListNode().getChildAt(0) };
+		for (int index = 0; index < chosen.length; index++)
+			choices.get(index).setSelectionPath(new TreePath(new Object[] { chosen[index].getParent(), chosen[index] }));
+		workflow.ok();
+		for (int wait = 0; wait < 50 && !events.toString().endsWith("data"); wait++)
+			Thread.sleep(100);
+		assertEquals("document data", events.toString());
+	}
+
+	/** Rename starts from the old name: OK without typing keeps it. */
+	public void testRenameStartsFromTheOldName() throws Exception {
+		ProjectTree tree = new ProjectTree(new File(dir, "c.xml"));
+		final ExperimentNode folder = new ExperimentNode(tree, "Series A", false);
+		tree.getProjectNode().getExperimentListNode().add(folder);
+		Thread rename = new Thread() {
+			public void run() {
+				folder.rename();
+			}
+		};
+		rename.start();
+		JButton ok = null;
+		for (int wait = 0; ok == null && wait < 50; wait++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows())
+				for (JButton button : Gui.findAll(window, JButton.class))
+					if (window.isShowing() && "OK".equals(button.getText()))
+						ok = button;
+		}
+		final JButton button = ok;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+		rename.join(5000);
+		assertEquals("Series A", folder.getName());
 	}
 
 	public void testStoreClientAndInstallAgainstTheStandInServer() throws Exception {

@@ -139,6 +139,7 @@ public class GraphPanel extends JPanel implements Runnable {
 
 	public void setHidingShadowed(boolean hidingShadowed) {
 		this.hidingShadowed = hidingShadowed;
+		repaint();
 	}
 
 	public synchronized void startLayouter() {

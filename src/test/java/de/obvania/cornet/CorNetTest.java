@@ -5,10 +5,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JOptionPane;
+import javax.swing.RepaintManager;
 
 import junit.framework.TestCase;
 import de.lanvevex.swing.Gui;
@@ -85,7 +88,20 @@ public class CorNetTest extends TestCase {
 		assertTrue(shadowed[0] < all[0] && shadowed[1] > 0);
 		assertTrue(shadowed[2] > all[2]);
 
-		document.actionPerformed(new java.awt.event.ActionEvent(document.shadow, 0, ""));
+		final List<JComponent> repainted = new Vector<JComponent>();
+		RepaintManager.setCurrentManager(new RepaintManager() {
+			@Override
+			public void addDirtyRegion(JComponent component, int x, int y, int width, int height) {
+				repainted.add(component);
+			}
+		});
+		try {
+			document.actionPerformed(new java.awt.event.ActionEvent(document.shadow, 0, ""));
+		} finally {
+			RepaintManager.setCurrentManager(null);
+		}
+		// the click alone redraws the network
+		assertTrue(repainted.contains(document.graphPanel));
 		int[] hidden = edgePixels();
 		assertTrue(hidden[2] < shadowed[2]);
 		// C, D and E keep no edge and are hidden with theirs

@@ -61,13 +61,13 @@ public class GraphIO extends JPanel {
 
 	private int fontSize = 10;
 
-	private float scaling = 1f;
+	private float scaling = 0.5f;
 
 	private ColorModel model = FixedColorModel.BlueRed;
 
 	private boolean tree = true;
 
-	public boolean arrowLock = false;
+	public boolean arrowLock = true;
 
 	public boolean showGrid = false;
 
@@ -146,6 +146,13 @@ public class GraphIO extends JPanel {
 	}
 
 	private void addColumn(int position, String name, WilcoxonRankSumResult[] results, double threshold, boolean pValues) {
+		// a bin without a result in this column is padded with null: it is left out, and shown as missing
+		Vector<WilcoxonRankSumResult> given = new Vector<WilcoxonRankSumResult>();
+		for (int index = 0; results != null && index < results.length; index++)
+			if (results[index] != null)
+				given.add(results[index]);
+		if (results != null)
+			results = given.toArray(new WilcoxonRankSumResult[given.size()]);
 		if (name.equals("_spacer"))
 			table.insertSpacerAt(position);
 		else if (pValues)

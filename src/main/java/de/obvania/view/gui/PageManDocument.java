@@ -265,8 +265,8 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
    */
   public void addData() {
     System.out.println("Add data now ;-)");
-    // dataMan and the GraphIO calls run on the worker thread; only the progress updates are passed
-    // to the event thread through invokeLater.
+    // dataMan and the GraphIO calls run on the worker thread; the progress updates and the closing
+    // of the monitor are passed to the event thread through invokeLater.
     final AnalysisTrail analysisTrail = new AnalysisTrail();
     // The monitor's range is 0 to 30, while progress is the experiment index, e.g. the fifth
     // experiment reports 4.
@@ -287,8 +287,12 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
             }
           });
         }
-    
-    pm.close();
+    // closed on the event thread too, after the progress updates queued above
+    SwingUtilities.invokeLater(new Runnable(){
+      public void run() {
+        pm.close();
+      }
+    });
       }});
     
     // Lowest priority so the analysis does not compete with the GUI thread.

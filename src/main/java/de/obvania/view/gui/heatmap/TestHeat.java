@@ -1,5 +1,7 @@
 package de.obvania.view.gui.heatmap;
 
+import de.obvania.view.gui.Help;
+import de.obvania.view.gui.License;
 import de.obvania.view.gui.WizardDialog;
 import de.lanvevex.mapman.gui.icon.IconProvider;
 import de.lanvevex.swing.mdi.MDIDocument;
@@ -211,6 +213,7 @@ public class TestHeat extends JFrame implements MDIListener,Printable {
 		contentsMenuItem.setMnemonic(KeyEvent.VK_H);
 		contentsMenuItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
+				new Help().setVisible(true);
 			}
 		});
 		this.helpMenu.add(contentsMenuItem);
@@ -229,6 +232,7 @@ public class TestHeat extends JFrame implements MDIListener,Printable {
 		licenseMenuItem.setMnemonic(KeyEvent.VK_L);
 		licenseMenuItem.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
+				new License().setVisible(true);
 			}
 		});
 		this.helpMenu.add(licenseMenuItem);
@@ -240,6 +244,7 @@ public class TestHeat extends JFrame implements MDIListener,Printable {
 		this.helpBtn.setHorizontalAlignment(SwingConstants.RIGHT);
 		this.helpBtn.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
+				new Help().setVisible(true);
 			}
 		});
 		this.toolBar = new JToolBar();

@@ -1,6 +1,7 @@
 package de.obvania.view.gui.heatmap;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -80,16 +81,16 @@ public class AnalysisAndHeatMapTest extends TestCase {
 	protected void setUp() throws Exception {
 		dir = Files.createTempDirectory("launcher").toFile();
 		Random random = new Random(3);
-		String[][] table = new String[31][];
+		String[][] table = new String[33][];
 		table[0] = new String[] { "id", "heat", "cold" };
 		Bin root = new Bin("root");
-		Bin[] bins = { new Bin("1", "photosynthesis"), new Bin("2", "starch"), new Bin("3", "other") };
+		Bin[] bins = { new Bin("1", "photosynthesis"), new Bin("2", "starch"), new Bin("3", "other"), new Bin("4", "unheated") };
 		for (Bin bin : bins)
 			root.addBin(bin);
-		for (int gene = 1; gene <= 30; gene++) {
-			// photosynthesis goes up in heat, starch down in cold
+		for (int gene = 1; gene <= 32; gene++) {
+			// photosynthesis goes up in heat, starch down in cold; the last bin has no heat value
 			double heat = gene <= 10 ? 3 : 0, cold = gene > 10 && gene <= 20 ? -3 : 0;
-			table[gene] = new String[] { "g" + gene, String.valueOf(heat + random.nextGaussian() / 4),
+			table[gene] = new String[] { "g" + gene, gene > 30 ? "x" : String.valueOf(heat + random.nextGaussian() / 4),
 					String.valueOf(cold + random.nextGaussian() / 4) };
 			Bin bin = bins[(gene - 1) / 10];
 			bin.addBinItem(new BinItem("g" + gene, "", (byte) 1, bin));
@@ -120,6 +121,19 @@ public class AnalysisAndHeatMapTest extends TestCase {
 			if (line.startsWith("1\t"))
 				photosynthesis = line;
 		assertTrue(photosynthesis, photosynthesis.contains("photosynthesis"));
+		assertTrue(lines.toString(), lines.toString().contains("unheated\t99999.9\t"));
+	}
+
+	/** Lock Annotation starts ticked: a click on the chart adds no arrow until it is unticked. */
+	public void testLockedChartTakesNoArrows() throws Exception {
+		GraphIO chart = Gui.find(document, GraphIO.class);
+		chart.saveFile(new File(dir, "analysis.kwl").getPath());
+		MouseEvent click = new MouseEvent(chart, MouseEvent.MOUSE_CLICKED, 0, 0, chart.getBorderSize() + 5, 91, 1, false);
+		chart.dispatchEvent(click);
+		assertTrue(chart.exitOK());
+		document.toggleArrowLock();
+		chart.dispatchEvent(click);
+		assertFalse(chart.exitOK());
 	}
 
 	public void testSavedAnalysisIsReadExportedAndOpenedAsHeatMap() throws Exception {

@@ -8,8 +8,8 @@ import de.lanvevex.parser.ParserLogger;
 
 /**
  * Reads the KEGG Orthology hierarchy in KEGG's "keg" format: one entry a line, the line starting
- * with its level A, B, C or D followed by its text. HTML tags around the lines (as in KEGG's
- * web pages of it) are ignored.
+ * with its level A, B, C or D followed by its text. HTML tags in and around the lines (as in
+ * KEGG's web pages of it) are not part of the text.
  */
 public class KeggOrthologyParser {
 
@@ -23,7 +23,8 @@ public class KeggOrthologyParser {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 		try {
 			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-				line = line.replaceAll("<[^>]*>", "");
+				// a tag right after the level letter, as in "A<b>Metabolism</b>", stands for a space
+				line = line.replaceFirst("^([ABCD])<", "$1 <").replaceAll("<[^>]*>", "");
 				if (line.length() < 2 || "ABCD".indexOf(line.charAt(0)) < 0 || !Character.isWhitespace(line.charAt(1))
 						&& !Character.isDigit(line.charAt(1)))
 					continue;

@@ -33,7 +33,7 @@ public class ConverterTest extends TestCase {
 	@Override
 	protected void setUp() throws Exception {
 		dir = Files.createTempDirectory("scavenger").toFile();
-		for (String name : new String[] { "go.obo", "genes.gaf", "ko00001.keg", "ath_ko.list", "ko00010.xml",
+		for (String name : new String[] { "go.obo", "genes.gaf", "ko00001.keg", "ko00001-tags.keg", "ath_ko.list", "ko00010.xml",
 				"funcat-scheme.txt", "funcat-data.txt" })
 			Files.copy(getClass().getResourceAsStream(name), new File(dir, name).toPath());
 	}
@@ -97,19 +97,25 @@ public class ConverterTest extends TestCase {
 		assertEquals("AT3G01010", items(carbohydrate));
 	}
 
-	public void testKeggOrthologyMappingAndItsPathwayAnnotation() throws Exception {
-		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
-		ImageIO.write(image, "png", new File(dir, "ko00010.png"));
-		File out = new File(dir, "out");
+	/** Converts the KO hierarchy with the gene list and the pathway into the folder. */
+	private File convertKegg(String keggOrthology, String folder) throws Exception {
+		File out = new File(dir, folder);
 		out.mkdir();
 		KeggConverterDocument converter = new KeggConverterDocument();
-		set(converter, "keggOrthologyFileField", new File(dir, "ko00001.keg"));
+		set(converter, "keggOrthologyFileField", new File(dir, keggOrthology));
 		set(converter, "keggAnnotationFileField", new File(dir, "ath_ko.list"));
 		set(converter, "outputFileField", out);
 		FileListModel pathways = new FileListModel();
 		pathways.addElement(new File(dir, "ko00010.xml"));
 		set(converter, "pathwayListModel", pathways);
 		converter.convert();
+		return out;
+	}
+
+	public void testKeggOrthologyMappingAndItsPathwayAnnotation() throws Exception {
+		BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(image, "png", new File(dir, "ko00010.png"));
+		File out = convertKegg("ko00001.keg", "out");
 
 		MappingProvider mapping = read(new File(out, "KeggOrthology.xml"));
 		Bin hexokinase = mapping.getBinByCode("1.1.1.1");
@@ -123,6 +129,18 @@ public class ConverterTest extends TestCase {
 		assertEquals("1.1.1.1", pathway.annotatedImageAreaAt(0).getIdentifier());
 		assertEquals("1.1.1.2", pathway.annotatedImageAreaAt(1).getIdentifier());
 		assertEquals(400, ImageIO.read(new File(out, "ko00010.png")).getWidth());
+
+		// the hierarchy as KEGG's htext page gives it, with HTML tags and a top level without codes,
+		// makes the same bins, items and annotation
+		File tagged = convertKegg("ko00001-tags.keg", "tagged");
+		MappingProvider taggedMapping = read(new File(tagged, "KeggOrthology.xml"));
+		for (Bin bin : mapping.getRootBin().getDescendants()) {
+			Bin same = taggedMapping.getBinByCode(bin.getBinCode());
+			assertEquals(bin.getBinCode().equals("1") ? "Metabolism" : bin.getName(), same.getName());
+			assertEquals(items(bin), items(same));
+		}
+		assertEquals(Files.readAllLines(new File(out, "ko00010.xml").toPath()),
+				Files.readAllLines(new File(tagged, "ko00010.xml").toPath()));
 	}
 
 	public void testFunCatCategoriesBecomeBinsAndUnknownOnesAreLeftOut() throws Exception {

@@ -126,8 +126,7 @@ public class CorNetFrame extends JFrame implements MDIListener{
     	if(returnVal == JFileChooser.APPROVE_OPTION) {
                System.out.println("Datei "+ chooser.getSelectedFile() + " ausgewaehlt.");
            }
-    	// A document is opened whenever the chooser reports a selected file.
-    	if(chooser.getSelectedFile()!=null){
+    	if(returnVal == JFileChooser.APPROVE_OPTION && chooser.getSelectedFile()!=null){
     		mdiFrame.add(new CorNetMDIDocument(chooser.getSelectedFile()));
     	}
     }

@@ -1,5 +1,6 @@
 package de.obvania.cornet;
 
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -10,8 +11,10 @@ import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.RepaintManager;
+import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
 import de.lanvevex.swing.Gui;
@@ -131,5 +134,43 @@ public class CorNetTest extends TestCase {
 			answerer.finish();
 		}
 		assertEquals(1, answerer.answered);
+	}
+
+	/** Load data with the network highlighted in the chooser: Cancel opens nothing, Open opens it. */
+	public void testLoadOpensOnlyWhatTheChooserApproves() throws Exception {
+		final File network = new File(dir, "network.txt");
+		CorNetFrame frame = new CorNetFrame();
+		for (final boolean open : new boolean[] { false, true }) {
+			Thread user = new Thread() {
+				@Override
+				public void run() {
+					try {
+						while (true) {
+							for (final Window window : Window.getWindows())
+								if (window.isShowing() && Gui.find(window, JFileChooser.class) != null)
+									SwingUtilities.invokeAndWait(new Runnable() {
+										public void run() {
+											JFileChooser chooser = Gui.find(window, JFileChooser.class);
+											chooser.setSelectedFile(network);
+											if (open)
+												chooser.approveSelection();
+											else
+												chooser.cancelSelection();
+										}
+									});
+							Thread.sleep(100);
+						}
+					} catch (Exception ex) {
+						// interrupted once the chooser is answered
+					}
+				}
+			};
+			user.setDaemon(true);
+			user.start();
+			frame.load();
+			user.interrupt();
+			assertEquals(open ? 1 : 0, Gui.findAll(frame, CorNetMDIDocument.class).size());
+		}
+		frame.dispose();
 	}
 }

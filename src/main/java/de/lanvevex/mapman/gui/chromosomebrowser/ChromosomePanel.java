@@ -121,6 +121,7 @@ public class ChromosomePanel extends JPanel {
       };
       scrollPane = new JScrollPane(chromosomeView);
       chromosomeComponent = scrollPane;
+      setOrientation(orientation);
     }
 
     @Override

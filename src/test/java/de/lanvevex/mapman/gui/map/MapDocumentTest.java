@@ -85,6 +85,8 @@ public class MapDocumentTest extends TestCase {
 		for (javax.swing.JScrollPane scrollPane : Gui.findAll(browser, javax.swing.JScrollPane.class))
 			if (scrollPane.getViewport().getView() instanceof javax.swing.JPanel) {
 				assertTrue(((javax.swing.JComponent) scrollPane.getViewport().getView()).isPreferredSizeSet());
+				// the browser's views are horizontal, so they scroll only sideways
+				assertEquals(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_NEVER, scrollPane.getVerticalScrollBarPolicy());
 				views++;
 			}
 		assertEquals(2, views);

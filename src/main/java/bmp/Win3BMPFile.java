@@ -32,7 +32,15 @@ public final class Win3BMPFile
 	{
         try
         {
-        	read(new FileInputStream(file));
+        	FileInputStream fis = new FileInputStream(file);
+        	try
+        	{
+        		read(fis);
+        	}
+        	finally
+        	{
+        		fis.close();
+        	}
 			makeImageSource();
 		}
 		catch(IOException ex)
@@ -163,6 +171,7 @@ public final class Win3BMPFile
 					int b3 = rawData[r++] & mask;
 					int b2 = (rawData[r++] & mask) << 8;
 					int b1 = (rawData[r++] & mask) << 16;
+					if(bitmapHeader.bitsPerPixel == 32) r++;
 					intData[p] = 0xFF000000;
 					intData[p] |= b3;
 					intData[p] |= b2;
@@ -244,14 +253,17 @@ public final class Win3BMPFile
 	{
 		// create an indexed color model using the palette
 
-		IndexColorModel cm = new IndexColorModel(bitmapHeader.bitsPerPixel,palette.noOfEntries,
+		IndexColorModel cm = bitmapHeader.bitsPerPixel > 8 ? null : new IndexColorModel(bitmapHeader.bitsPerPixel,palette.noOfEntries,
 			palette.r,palette.g,palette.b);
 
 		BufferedImage image;
 
 		if(bitmapHeader.bitsPerPixel > 8)
+		{
 			image = new BufferedImage(bitmapHeader.width,bitmapHeader.height,
-				BufferedImage.TYPE_INT_RGB,cm);
+				BufferedImage.TYPE_INT_RGB);
+			image.setRGB(0,0,bitmapHeader.width,bitmapHeader.height,intData,0,bitmapHeader.width);
+		}
 		else
 		{
 			image = new BufferedImage(bitmapHeader.width,bitmapHeader.height,

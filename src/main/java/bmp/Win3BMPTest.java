@@ -109,7 +109,7 @@ public final class Win3BMPTest
 	public static void close()
 	{
 		if(!LOGMODE) return;
-		ps.close();
+		if(ps != null) ps.close();
 	}
 
 }

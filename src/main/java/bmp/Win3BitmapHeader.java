@@ -69,7 +69,11 @@ class Win3BitmapHeader
 		if(width <= 0 || height <= 0)
 			throw new Exception("Unsupported bitmap dimensions " + width + "x" + height);
 
-		// pixels of more than 8 bits are read as 3 bytes each
+		// only uncompressed scan lines are decoded; bit fields of 32 bits hold them uncompressed
+		if(compression != 0 && compression != 3)
+			throw new Exception("Unsupported compression format " + compression);
+
+		// pixels of more than 8 bits are read as 3 bytes each, and a fourth is skipped at 32 bits
 		if(bitsPerPixel < 1 || bitsPerPixel > 32 || (bitsPerPixel > 8 && bitsPerPixel < 24))
 			throw new Exception("Unsupported bits-per-pixel value");
 

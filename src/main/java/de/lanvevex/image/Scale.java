@@ -55,7 +55,7 @@ public class Scale {
 		value = (int) Math.floor(distance / Math.pow(10, power));
 		log("value:" + value + "E" + power);
 		int extraPrecision = (end + start) != 0 ? (int) Math.ceil(Math
-				.round(Math.log(Math.abs(end + start / distance)) / LOG10))
+				.round(Math.log(Math.abs((end + start) / distance)) / LOG10))
 				: 0;
 		StringBuffer formatStringBuffer = new StringBuffer("#");
 		// Plain decimals for orders -3..4, otherwise scientific notation such as "##.#E0" with
@@ -88,7 +88,7 @@ public class Scale {
 		} else {
 			advance = 10;
 		}
-		if (power < 0) {
+		if (power < 1) {
 			for (int index = power; index < 1; index++) {
 				advance = advance / 10;
 			}

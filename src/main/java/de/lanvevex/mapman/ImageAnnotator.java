@@ -298,7 +298,7 @@ public class ImageAnnotator extends JFrame implements ProjectListener,
 				}));
 		fileMenu.add(newMenuItem("add pathway",
 				"Add pathway (bmp or png image from MapManStore server or local file).",
-				KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.ALT_MASK),
+				KeyStroke.getKeyStroke(KeyEvent.VK_W, KeyEvent.ALT_MASK),
 				KeyEvent.VK_P, new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						projectTree.addPathway();
@@ -306,7 +306,7 @@ public class ImageAnnotator extends JFrame implements ProjectListener,
 				}));
 		fileMenu.add(newMenuItem("add mapping",
 				"Add mapping (xls or txt file from MapManStore server or local file).",
-				KeyStroke.getKeyStroke(KeyEvent.VK_M, KeyEvent.ALT_MASK),
+				KeyStroke.getKeyStroke(KeyEvent.VK_G, KeyEvent.ALT_MASK),
 				KeyEvent.VK_M, new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						projectTree.addMapping();
@@ -314,7 +314,7 @@ public class ImageAnnotator extends JFrame implements ProjectListener,
 				}));
 		fileMenu.insertSeparator(5);
 		fileMenu.add(newMenuItem("preferences", "Change general preferences!",
-				KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.ALT_MASK),
+				KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyEvent.ALT_MASK),
 				KeyEvent.VK_P, new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						new ProjectPreferences(projectTree).setVisible(true);

@@ -129,8 +129,13 @@ public abstract class CombinedDataProvider {
 		getCombinedDataModel();
 		if (rows == null) {
 			rows = new Vector<String[]>();
-			init();
-			readNow();
+			try {
+				init();
+				readNow();
+			} catch (Exception ex) {
+				rows = null;
+				throw ex;
+			}
 		}
 		DerivedDataSet[] derived = dataSet.getDerivedDataSets();
 		String[] derivedNames = new String[derived.length];

@@ -21,6 +21,8 @@ public class ExcelDataProvider extends CombinedDataProvider {
 
     private Sheet sheet;
 
+    private Workbook workbook;
+
     private int rowCount = 0;
 
     private long fileLastModified = 0;
@@ -50,7 +52,13 @@ public class ExcelDataProvider extends CombinedDataProvider {
             // if no sheet found or file has been modified, load the sheet
             fileLastModified = file.lastModified();
             release();
-            this.sheet = Workbook.getWorkbook(new FileInputStream(file)).getSheet(0);
+            FileInputStream in = new FileInputStream(file);
+            try {
+                this.workbook = Workbook.getWorkbook(in);
+            } finally {
+                in.close();
+            }
+            this.sheet = this.workbook.getSheet(0);
             rowCount = 0;
         }
         
@@ -61,6 +69,10 @@ public class ExcelDataProvider extends CombinedDataProvider {
     }
 
     protected void release() throws Exception {
+        if(this.workbook != null) {
+            this.workbook.close();
+            this.workbook = null;
+        }
         // Nothing is loaded, so there is nothing to drop.
         if(this.sheet == null) return;
 

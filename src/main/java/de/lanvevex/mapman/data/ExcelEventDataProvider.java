@@ -5,6 +5,7 @@ import de.lanvevex.mapman.data.model.CombinedDataModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import org.apache.poi.hssf.eventusermodel.HSSFEventFactory;
 import org.apache.poi.hssf.eventusermodel.HSSFListener;
@@ -88,7 +89,9 @@ public class ExcelEventDataProvider extends CombinedDataProvider {
      */
     protected synchronized String[][] readSampleData() throws Exception {
         FileInputStream fin = new FileInputStream(file);
-        InputStream din = new POIFSFileSystem(fin).createDocumentInputStream("Workbook");
+        InputStream din = null;
+        try {
+        din = new POIFSFileSystem(fin).createDocumentInputStream("Workbook");
         
         HSSFRequest req = new HSSFRequest();
         req.addListenerForAllRecords(new HSSFListener() {
@@ -109,20 +112,21 @@ public class ExcelEventDataProvider extends CombinedDataProvider {
                 switch (record.getSid()) {
                 // if we found more than one sheet in this file, ignore all other sheets
                     case BoundSheetRecord.sid:
-                        // Once a second BoundSheetRecord is seen, every later record is ignored.
-                        if(sheetFound) {
-                            finished = true;
-                            break;
-                        }
-                        sheetFound = true;
+                        // Sheets are counted by their worksheet BOF records, because all sheet
+                        // entries precede the sheet data.
                     break;
                     
                     case RowRecord.sid:
                         if(sheetData == null) {
-                            // Only the first RowRecord sets the width. Later row records are not
-                            // consulted.
+                            // The first RowRecord sets the width. A later, wider row within the
+                            // first 30 rows widens all rows.
                             sheetData = new String[30][((RowRecord)record).getLastCol()];
                             break;
+                        }
+                        RowRecord rowrec = (RowRecord) record;
+                        if(rowrec.getRowNumber() < 30 && rowrec.getLastCol() > sheetData[0].length) {
+                            for(int i = 0; i < sheetData.length; i++)
+                                sheetData[i] = Arrays.copyOf(sheetData[i], rowrec.getLastCol());
                         }
                         return;
                         
@@ -147,7 +151,9 @@ public class ExcelEventDataProvider extends CombinedDataProvider {
                         
                     case BOFRecord.sid:
                         BOFRecord bof = (BOFRecord) record;
-                        if(bof.getType() == BOFRecord.TYPE_WORKBOOK || bof.getType() != BOFRecord.TYPE_WORKSHEET) {
+                        if(bof.getType() == BOFRecord.TYPE_WORKSHEET) {
+                            if(sheetFound) finished = true;
+                            sheetFound = true;
                         }
                         break;
                 }
@@ -159,15 +165,19 @@ public class ExcelEventDataProvider extends CombinedDataProvider {
         
         HSSFEventFactory factory = new HSSFEventFactory();
         factory.processEvents(req, din);
-        fin.close();
-        din.close();
+        } finally {
+            if(din != null) din.close();
+            fin.close();
+        }
         
         return sampleData;
     }
     
     public void readNow() throws Exception {
         FileInputStream fin = new FileInputStream(file);
-        InputStream din = new POIFSFileSystem(fin).createDocumentInputStream("Workbook");
+        InputStream din = null;
+        try {
+        din = new POIFSFileSystem(fin).createDocumentInputStream("Workbook");
         
         HSSFRequest req = new HSSFRequest();
         exception = null;
@@ -191,7 +201,8 @@ public class ExcelEventDataProvider extends CombinedDataProvider {
                 try {
                     switch (record.getSid()) {
                     // if we found more than one sheet in this file, ignore all other sheets
-                    case BoundSheetRecord.sid:
+                    case BOFRecord.sid:
+                        if(((BOFRecord) record).getType() != BOFRecord.TYPE_WORKSHEET) break;
                         if(sheetFound) {
                             finished = true;
                             break;
@@ -243,8 +254,10 @@ public class ExcelEventDataProvider extends CombinedDataProvider {
         
         HSSFEventFactory factory = new HSSFEventFactory();
         factory.processEvents(req, din);
-        fin.close();
-        din.close();
+        } finally {
+            if(din != null) din.close();
+            fin.close();
+        }
         // A failed read throws before the last row is handed on.
         if(exception != null) throw exception;
         // No later cell triggers a flush for the last row, so it is flushed here.

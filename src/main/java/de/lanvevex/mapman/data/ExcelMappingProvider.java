@@ -81,6 +81,9 @@ public class ExcelMappingProvider extends TextMappingProvider {
             // message is kept, and the stack trace goes to stdout.
             throw new Exception("Line " + (row+1) + ":\n" + ex.getMessage());
         }
+        finally {
+            workbook.close();
+        }
     }
 
     /**

@@ -41,8 +41,12 @@ public class TextDataProvider extends CombinedDataProvider {
 	/** @return the delimiter that splits the first line into the most columns */
 	private SpecialCharacter detectDelimiter() throws IOException {
 		TextReader firstLineReader = new TextReader(new FileReader(file));
-		String line = firstLineReader.readLine();
-		firstLineReader.close();
+		String line;
+		try {
+			line = firstLineReader.readLine();
+		} finally {
+			firstLineReader.close();
+		}
 		SpecialCharacter best = SpecialCharacter.Tab;
 		for (SpecialCharacter delimiter : TextDataModel.DELIMITERS)
 			if (line != null && line.split(delimiter.getRegex()).length > line.split(best.getRegex()).length)

@@ -46,7 +46,11 @@ public class XMLMappingProvider extends MappingProvider {
 	public XMLMappingProvider(String name, InputStream inputStream) throws Exception {
 		super(name, new Bin("root"));
 		try {
-			Element mapping = new SAXReader().read(inputStream).getRootElement();
+			SAXReader reader = new SAXReader();
+			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			Element mapping = reader.read(inputStream).getRootElement();
 			if (!mapping.getName().equals("mapping"))
 				throw new Exception("not a mapping: <" + mapping.getName() + ">");
 			setSpecies(mapping.attributeValue("species"));
@@ -124,7 +128,10 @@ public class XMLMappingProvider extends MappingProvider {
 	/** Writes the mapping and closes the writer. */
 	public void saveToXML(Writer writer) throws Exception {
 		XMLWriter xmlWriter = new XMLWriter(writer, OutputFormat.createPrettyPrint());
-		xmlWriter.write(toDocument());
-		xmlWriter.close();
+		try {
+			xmlWriter.write(toDocument());
+		} finally {
+			xmlWriter.close();
+		}
 	}
 }

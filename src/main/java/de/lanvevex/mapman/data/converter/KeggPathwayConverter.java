@@ -102,15 +102,14 @@ public class KeggPathwayConverter {
                 pathwayFile = new File(source, name + ".PNG");
             if (!pathwayFile.exists())
                 throw new IOException("Unable to open file" + pathwayFile.getAbsolutePath());
-            FileOutputStream out = new FileOutputStream(new File(dest, pathwayFile.getName()));
-            FileInputStream in = new FileInputStream(pathwayFile);
+            try (FileOutputStream out = new FileOutputStream(new File(dest, pathwayFile.getName()));
+                 FileInputStream in = new FileInputStream(pathwayFile)) {
             int l = 0;
           	byte[] b = new byte[4096];
           	// read returns -1 at end of stream, which ends the loop.
           	while ((l = in.read(b)) > 0)
           		out.write(b, 0, l);
-            in.close();
-            out.close();
+            }
         } catch (IOException ex) {
            throw new Exception("Error copying pathway image '" + name + "'\n" + ex.getMessage());
         }

@@ -33,6 +33,7 @@ public class ExcelMappedDataExporter extends MappedDataExporter {
     @Override
     public void export(String binCode, MappedDataPoint[] mappedDataPoints) throws Exception {
         WritableWorkbook workbook = Workbook.createWorkbook(file);
+        try {
         WritableSheet sheet = workbook.createSheet("export", 0);
 
         //write header
@@ -74,6 +75,8 @@ public class ExcelMappedDataExporter extends MappedDataExporter {
         }
         // Cells reach the file only on write, which must come before close.
         workbook.write();
-        workbook.close();
+        } finally {
+            workbook.close();
+        }
     }
 }

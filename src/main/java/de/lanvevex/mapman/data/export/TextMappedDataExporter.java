@@ -28,6 +28,7 @@ public class TextMappedDataExporter extends MappedDataExporter {
     @Override
     public void export(String binCode, MappedDataPoint[] mappedDataPoints) throws Exception {
         FileWriter out = new FileWriter(file);
+        try {
 
         //write header
         out.write("main bin");
@@ -77,6 +78,8 @@ public class TextMappedDataExporter extends MappedDataExporter {
             out.write(mappedDataPoints[i].getBinItem().getDescription());
             out.write("\n");
         }
-        out.close();
+        } finally {
+            out.close();
+        }
     }
 }

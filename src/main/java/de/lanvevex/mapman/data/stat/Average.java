@@ -77,7 +77,7 @@ public class Average extends RankSum {
         }
         // The last argument is i, the count including NaN values. For example, values 1.0, NaN and
         // 3.0 give average 2.0 with count 3.
-        return new WilcoxonRankSumResult(bin, av / (double) num, av / Math.abs(av) >= 0.0 ? 1 : -1, i);
+        return new WilcoxonRankSumResult(bin, av / (double) num, av >= 0.0 ? 1 : -1, i);
     }
 
     private void prepare() {

@@ -178,6 +178,9 @@ public class CombinedDataChooser extends JPanel {
 				JTableHeader h = (JTableHeader) e.getSource();
 				TableColumnModel columnModel = h.getColumnModel();
 				int viewColumnIndex = columnModel.getColumnIndexAtX(e.getX());
+				if (viewColumnIndex < 0) {
+					return;
+				}
 
 				// The view index is converted to a model index. Reordering is disabled, so the two
 				// are equal anyway.
@@ -240,7 +243,7 @@ public class CombinedDataChooser extends JPanel {
 				// With a header row, the model takes its header names from the first sample row.
 				if (CombinedDataChooser.this.hasHeaderCheckBox.isSelected()) {
 					CombinedDataChooser.this.combinedDataModel
-							.setHeader(sampleData[0]);
+							.setHeader(CombinedDataChooser.this.sampleTableDataModel.sampleData[0]);
 				}
 				// Row count, row offset and column names all depend on the header flag, so the
 				// whole table structure must be refreshed.
@@ -404,6 +407,7 @@ public class CombinedDataChooser extends JPanel {
 		// The model is re-initialised first, so dataColumnCount and the header reflect the new
 		// sample before the table and tabs are rebuilt.
 		this.sampleTableDataModel.setSampleData(sampleData);
+		((TableHeaderRenderer) this.tableHeaderRenderer).headerRow = sampleData[0];
 		this.sampleTableDataModel
 				.setCombinedDataModel(this.combinedDataModel);
 		this.sampleTableDataModel.fireTableStructureChanged();
@@ -499,6 +503,7 @@ public class CombinedDataChooser extends JPanel {
 					super.setSelectedIndex(0);
 				}
 			}
+			columnToFrontTriggeredFromOutside = false;
 		}
 
 		/**
@@ -987,8 +992,8 @@ public class CombinedDataChooser extends JPanel {
 				final boolean hasFocus, final int row, final int column) {
 			// determines the column type and renders the text.
 			if (column == 0) {
-				// headerRow is fixed at construction to the first sample row, and reinit does not
-				// replace it.
+				// headerRow is set at construction to the first sample row, and reinit replaces
+				// it.
 				if (combinedDataModel.isFirstRowContainsHeader()) {
 					idLabel.setText(" " + headerRow[0] + " ");
 				} else {

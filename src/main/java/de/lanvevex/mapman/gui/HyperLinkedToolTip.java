@@ -205,8 +205,8 @@ public class HyperLinkedToolTip extends InterActiveToolTipComponent<String>
     }
 
     /**
-     * A progress monitor starts only if the client reports more than 1000 left; otherwise nothing
-     * is started and this request ends here.
+     * A progress monitor starts only if the client reports more than 1000 left; otherwise a plain
+     * background thread waits for the initialization and then runs the query.
      */
     private void monitorInitialization(final String agi)
     {
@@ -261,6 +261,33 @@ public class HyperLinkedToolTip extends InterActiveToolTipComponent<String>
             {
                 e.printStackTrace();
             }
+        }
+        else
+        {
+            new Thread(new Runnable()
+            {
+                public void run()
+                {
+                    while(locus2PublicationsClient.percentInitializationDone()<100)
+                    {
+                        try
+                        {
+                            Thread.sleep(100);
+                        }
+                        catch (InterruptedException ex)
+                        {
+                            ex.printStackTrace();
+                        }
+                    }
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+                        public void run()
+                        {
+                            showAGICode(agi);
+                        }
+                    });
+                }
+            }).start();
         }
     }
 

@@ -1,6 +1,7 @@
 package de.lanvevex.mapman.gui.icon;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 
 import javax.swing.ImageIcon;
 
@@ -252,6 +253,12 @@ public enum IconProvider {
 			} catch (Exception ex) {
 				// The icon is still built from the buffer after this is printed.
 				ex.printStackTrace();
+			} finally {
+				try {
+					imgStream.close();
+				} catch (IOException closeEx) {
+					closeEx.printStackTrace();
+				}
 			}
 
 			// create image from file

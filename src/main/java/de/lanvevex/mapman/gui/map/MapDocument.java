@@ -593,7 +593,7 @@ public class MapDocument extends MDIDocument implements Colourable
 					if (file.exists())
 					{
 						int answer = OptionPane.showConfirmDialog(this, "Export data file would overwrite existing file", "Export data file would overwrite existing file", OptionPane.CANCEL_OPTION);
-						if (answer == OptionPane.CANCEL_OPTION) continue;
+						if (answer == OptionPane.CANCEL_OPTION || answer == OptionPane.CLOSED_OPTION) continue;
 						file.createNewFile();
 					}
 					final Monitor monitor = new Monitor(this, "Saving Map to support vector graphics file", 1);
@@ -696,7 +696,9 @@ public class MapDocument extends MDIDocument implements Colourable
 					super.setTitle(mapProvider.toString() + " Mapping: " + mappingProvider.getName() + " Data: " + dataProvider.elementAt(0).getName());
 					for (PseudoChromosome pseudoChromosome : mappingProvider.getPseudoChromosomes())
 					{
-						mapSlice.put(new Integer(pseudoChromosome.getChromosome()), new PseudoChromosomeMapSlice(new MappedPseudoChromosomeProvider(pseudoChromosome, singleDataProvider, mapPanel.getScale(), pixelWindowSize), mapPanel.getScale(), colorScaling, pixelWindowSize));
+						PseudoChromosomeMapSlice dataSlice = new PseudoChromosomeMapSlice(new MappedPseudoChromosomeProvider(pseudoChromosome, singleDataProvider, mapPanel.getScale(), pixelWindowSize), mapPanel.getScale(), colorScaling, pixelWindowSize);
+						dataSlice.setColorModel(colorModel);
+						mapSlice.put(new Integer(pseudoChromosome.getChromosome()), dataSlice);
 					}
 				}
 			}

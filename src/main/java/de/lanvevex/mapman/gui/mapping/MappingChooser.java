@@ -10,6 +10,8 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -53,6 +55,12 @@ public class MappingChooser {
         //create the "main dialog"
         dialog = new JDialog(JOptionPane.getFrameForComponent(parent), "Choose mapping", true /*modal*/);
         dialog.setSize(480, 320);
+        dialog.addWindowListener(new WindowAdapter() {
+
+            public void windowClosing(WindowEvent e) {
+                MappingChooser.this.cancel();
+            }
+        });
 
         //create the button-panel
         JButton cancelButton = new JButton("Cancel");

@@ -106,7 +106,7 @@ public class MappingTree extends JTree
       }
 
       // Scrolls to the first match in tree order.
-      if ( paths[0] != null )
+      if ( paths.length > 0 && paths[0] != null )
          super.scrollPathToVisible( paths[0] );
    }
 
@@ -229,12 +229,12 @@ public class MappingTree extends JTree
                if ( expanded )
                {
                   super.setIcon( iconDeleteOpen );
-                  super.setToolTipText( "click to open bin to see content" );
+                  super.setToolTipText( "click to open bin to close" );
                }
                else
                {
                   super.setIcon( iconDelete );
-                  super.setToolTipText( "click to open bin to close" );
+                  super.setToolTipText( "click to open bin to see content" );
                }
             }
          }

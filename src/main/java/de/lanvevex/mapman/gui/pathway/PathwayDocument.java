@@ -1120,7 +1120,7 @@ public class PathwayDocument extends MDIDocument implements ClipboardOwner, Colo
      */
     public void markBin(String binCode) {
         markedBin = binCode;
-        if (binCode != null) {
+        if (binCode != null && annotatedImage.getMappedDataProvider() != null) {
             annotatedImage.getMappedDataProvider().markBin(binCode);
             annotatedImage.setSelectionEnabled(true);
             refreshBtn.setEnabled(true);
@@ -1233,7 +1233,7 @@ public class PathwayDocument extends MDIDocument implements ClipboardOwner, Colo
                         MappedDataPoint[] results = annotatedImage.getMappedDataProvider().getMappedDataPoints(aia.getIdentifier(), aia.getDataType());
                         f = fc.getSelectedFile();
                         if (f.exists()) {
-                            if (OptionPane.showConfirmDialog(this, "Export data file would overwrite existing file", "Export data file would overwrite existing file", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
+                            if (OptionPane.showConfirmDialog(this, "Export data file would overwrite existing file", "Export data file would overwrite existing file", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
                                 continue;
                             }
                             f.createNewFile();

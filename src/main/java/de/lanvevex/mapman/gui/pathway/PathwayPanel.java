@@ -620,7 +620,7 @@ class PathwayPanel extends JPanel implements BinItemArraySelectionHandler, Print
                 			setBinToolTip(new BinItem(id, "", (byte) 0, activeBin));
                 		}
                 	} catch (Exception ex) {
-						// TODO: should do something
+						setTextToolTip("no info");
                 	}
                 }
             } else {

@@ -8,6 +8,7 @@ import de.lanvevex.mapman.image.AnnotatedImage;
 import de.lanvevex.mapman.image.AnnotatedImageVector;
 import de.lanvevex.stat.MultipleTestCorrection;
 import de.lanvevex.swing.FileChooser;
+import de.lanvevex.swing.OptionPane;
 import de.lanvevex.swing.UniversalFileFilter;
 
 import java.awt.BorderLayout;
@@ -134,6 +135,8 @@ public class PathwayStatistics extends InfoPanel
 				// field if columns are reordered. There is no toggle: each click sorts again in
 				// the same direction.
 				int viewColumn = columnModel.getColumnIndexAtX(e.getX());
+				if (viewColumn < 0)
+					return;
 				int column = columnModel.getColumn(viewColumn).getModelIndex();
 				// Model column 3 (probability) uses the natural order, 2 the element count and 4
 				// the present flag. Columns 0 and 1 sort by bin.
@@ -353,7 +356,7 @@ public class PathwayStatistics extends InfoPanel
 								"Export data file would overwrite existing file",
 								"Export data file would overwrite existing file",
 								JOptionPane.OK_CANCEL_OPTION)
-								== JOptionPane.CANCEL_OPTION)
+								!= JOptionPane.OK_OPTION)
 								continue;
 							else
 								// create file to overwrite
@@ -497,9 +500,14 @@ public class PathwayStatistics extends InfoPanel
 			}
 			catch (Exception ex)
 			{
-				// On failure the table is emptied, while the save button stays enabled.
+				// On failure the table is emptied and the save button is disabled.
 				ex.printStackTrace();
 				results = null;
+				saveBtn.setEnabled(false);
+				OptionPane.showMessageDialog(this,
+					"Wilcoxon rank sum test failed:\n" + ex.getMessage(),
+					TITLE,
+					JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		else

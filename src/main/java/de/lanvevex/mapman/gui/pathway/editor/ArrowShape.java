@@ -22,9 +22,9 @@ class ArrowShape implements AnchorShape {
         generalPath.moveTo (size, side);
         generalPath.lineTo (0.0f, 0.0f);
         targetPath.moveTo (size, 0.0f);
-        targetPath.lineTo (size, -side);
-        targetPath.moveTo (size, side);
-        targetPath.lineTo (0.0f, 0.0f);
+        targetPath.lineTo (0.0f, -side);
+        targetPath.moveTo (size, 0.0f);
+        targetPath.lineTo (0.0f, side);
     }
 
     public boolean isLineOriented () {

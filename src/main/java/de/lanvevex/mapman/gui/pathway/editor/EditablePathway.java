@@ -9,9 +9,12 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -69,10 +72,24 @@ public class EditablePathway extends JPanel {
 		frame.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosed(WindowEvent event) {
+				byte[] previous = null;
 				try {
+					if (file.exists()) {
+						previous = Files.readAllBytes(file.toPath());
+					}
 					editablePathway.store(file);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					if (previous != null) {
+						try {
+							Files.write(file.toPath(), previous);
+						} catch (IOException restoreEx) {
+							restoreEx.printStackTrace();
+						}
+					}
+					JOptionPane.showMessageDialog(null, "The pathway could not be saved to " + file.getPath() + ":\n" + ex,
+							"Pathway editor", JOptionPane.ERROR_MESSAGE);
+					System.exit(1);
 				}
 				System.exit(0);
 			}

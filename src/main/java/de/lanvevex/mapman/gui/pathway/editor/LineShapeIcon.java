@@ -29,7 +29,8 @@ class LineShapeIcon implements Icon {
 	public int getIconWidth() {return 24*2;}
 
 	public void paintIcon(Component component, Graphics gr, int x, int y) {
-		Graphics2D g = (Graphics2D)gr;
+		Graphics2D g = (Graphics2D)gr.create();
+		g.translate(x, y);
 		// The icon is drawn black only on an enabled JButton and grey everywhere else.
 		g.setColor(component instanceof JButton && ((JButton)component).isEnabled() ? Color.BLACK : Color.GRAY);
 		// The line is shortened by each shape's cut distance so it ends at the shapes.
@@ -40,6 +41,7 @@ class LineShapeIcon implements Icon {
 		// sources.
 		g.translate(16*2, 0);
 		sourceShape.paint(g, true);
+		g.dispose();
 	}
 
 }

@@ -298,6 +298,7 @@ public class PathwayScene extends GraphScene<Node, Edge> {
                 super.removeEdge((Edge) object);
             }
         }
+        selectionChanged();
     }
 
     /**

@@ -108,11 +108,17 @@ public class ExperimentNode
             public void actionPerformed(ActionEvent evt) {
                 try{
                     // Clustering uses only this folder's data. The Venn item below uses all active
-                    // data nodes of the tree. Exceptions from both are swallowed.
+                    // data nodes of the tree. Exceptions from both are reported to the user.
                     Vector<DataProviderNode> dataNodes = new Vector<DataProviderNode>();
                     dataNodes.add(ExperimentNode.this);
                     tree.showClusterPanel(dataNodes, null);
-                } catch(Exception ignore){}
+                } catch(Exception ex){
+                    ex.printStackTrace();
+                    OptionPane.showMessageDialog(tree,
+                            "Error showing cluster data:\n" + ex.getMessage(),
+                            "Error",
+                            OptionPane.ERROR_MESSAGE);
+                }
             }
         });
         popup.add(mCluster);
@@ -123,7 +129,13 @@ public class ExperimentNode
             public void actionPerformed(ActionEvent evt) {
                 try{
                     tree.showVennPanel(tree.getActiveDataNodes(), null);
-                } catch(Exception ignore){}
+                } catch(Exception ex){
+                    ex.printStackTrace();
+                    OptionPane.showMessageDialog(tree,
+                            "Error showing Venn diagrams:\n" + ex.getMessage(),
+                            "Error",
+                            OptionPane.ERROR_MESSAGE);
+                }
             }
         });
         popup.add(mVenn);
@@ -265,8 +277,12 @@ public class ExperimentNode
      * files are still read. Returns this node, not the new sub-folder.
      */
     protected ExperimentNode readExperimentDir(File experimentDir) throws Exception{
-        ExperimentNode experimentNode = new ExperimentNode(tree, experimentDir.getName(),false);
-        super.add(experimentNode);
+        final ExperimentNode experimentNode = new ExperimentNode(tree, experimentDir.getName(),false);
+        SwingUtilities.invokeAndWait(new Runnable(){
+            public void run(){
+                ExperimentNode.this.add(experimentNode);
+            }
+        });
         File[] array = experimentDir.listFiles();
         for(int i=0; i<array.length; i++){
             if (array[i].getName().endsWith(".xls") || array[i].getName().endsWith(".txt")){

@@ -233,6 +233,7 @@ public class MapNode extends DefaultNode
 			public void actionPerformed(ActionEvent evt)
 			{
 				// an open map shows its data on the mapping chosen
+				final String oldMapping = mapping;
 				MappingProvider mappingProvider = chooseMapping();
 				try
 				{
@@ -241,6 +242,9 @@ public class MapNode extends DefaultNode
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
+					mapping = oldMapping;
+					JOptionPane.showMessageDialog(tree, ex.getMessage(),
+							"Error applying mapping!", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		});

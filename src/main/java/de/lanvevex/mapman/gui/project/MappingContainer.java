@@ -166,7 +166,13 @@ public class MappingContainer {
               System.gc();
               try{Thread.sleep(100);}catch(Exception e){};  
 							throw new Exception("Load mapping failed because of a memory allocation problem, please try to restart MapMan with less mappings and data files open and try again!\nIf the problem persists, please consult the memory section of the manual");
-            }                 
+            } finally {
+              try {
+                fileInputStream.close();
+              } catch (Exception e) {
+                e.printStackTrace();
+              }
+            }
             super.setType(0);
 				  }
 				  protected int getProgress() {
@@ -217,6 +223,6 @@ public class MappingContainer {
   }
   public String toString() {
     // Gives the file name without its extension, for example "rice.xls" becomes "rice".
-    return (file != null ? file.getName().substring(0,file.getName().lastIndexOf(".")) : "no info available");
+    return (file != null ? (file.getName().lastIndexOf(".") >= 0 ? file.getName().substring(0,file.getName().lastIndexOf(".")) : file.getName()) : "no info available");
   }
 }

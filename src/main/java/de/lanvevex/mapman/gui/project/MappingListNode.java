@@ -209,6 +209,8 @@ public class MappingListNode extends DefaultNode {
         return;
       } catch (Exception e) {
         e.printStackTrace();
+        OptionPane.showMessageDialog(tree, String.valueOf(e.getMessage()), "Error adding mapping", JOptionPane.ERROR_MESSAGE);
+        tree.reloadNode(this);
         return;
       }
     }else if(selection == 0){      

@@ -38,10 +38,11 @@ public class MappingNode extends DefaultNode implements Comparable<String>{
   if ( OptionPane.showConfirmDialog(tree,message, "remove mapping?", 
                                     JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION ){
    try {
-    // An exception here is only printed, and the user sees no message.
+    // An exception here is printed and shown to the user.
     mappingContainer.remove();
    } catch (Exception e){
     e.printStackTrace();
+    JOptionPane.showMessageDialog(tree, "could not remove "+toString()+": "+e.getMessage(), "remove mapping", JOptionPane.ERROR_MESSAGE);
    }
   }
  }

@@ -276,6 +276,7 @@ public class PathwayListNode extends DefaultNode {
      tree.showPathway(added,true);
     } catch( Exception e ){
      e.printStackTrace();
+     OptionPane.showMessageDialog(tree,"Adding pathway failed: "+e.getMessage(),"Error adding pathway",JOptionPane.ERROR_MESSAGE);
     }
    } else
     if ( returnValue == 0 ){
@@ -426,7 +427,9 @@ public class PathwayListNode extends DefaultNode {
 
    // The xml name follows the target image name, so newglycolysis.png gets newglycolysis.xml. An
    // existing xml aborts instead of being overwritten.
-   File pathwayNewData = new File( targetImageFile.getAbsolutePath().substring(0, targetImageFile.getAbsolutePath().lastIndexOf('.')).concat(".xml") );
+   String targetName = targetImageFile.getName();
+   int targetDot = targetName.lastIndexOf('.');
+   File pathwayNewData = new File( targetImageFile.getParentFile(), (targetDot < 0 ? targetName : targetName.substring(0, targetDot)).concat(".xml") );
    if ( pathwayNewData.exists() ){
     throw new Exception("Pathway target data file with this name already exists ('"+pathwayNewData.getAbsolutePath()+"')!");
    }
@@ -444,15 +447,21 @@ public class PathwayListNode extends DefaultNode {
    byte[] buffer = new byte[1024];
    int len;
    InputStream in = new FileInputStream(source);
-   // An existing target file is truncated.
-   OutputStream out = new FileOutputStream(target);
-   // read returns -1 at end of file. With a non-empty buffer it never returns 0, so the loop ends
-   // only there.
-   while( (len = in.read(buffer)) > 0 ) {
-    out.write(buffer,0,len);
+   try {
+    // An existing target file is truncated.
+    OutputStream out = new FileOutputStream(target);
+    try {
+     // read returns -1 at end of file. With a non-empty buffer it never returns 0, so the loop ends
+     // only there.
+     while( (len = in.read(buffer)) > 0 ) {
+      out.write(buffer,0,len);
+     }
+    } finally {
+     out.close();
+    }
+   } finally {
+    in.close();
    }
-   out.close();
-   in.close();
   }
   
   public PathwayNode addPathwayNode( File pathwayFile, Integer ressourceId ){

@@ -92,11 +92,16 @@ public class PathwayNode extends DefaultNode {
             if(choooseMapping) {
                 chooseMapping();     //loads mapping
             } else {
-                MappingContainer mappingContainer = tree.getMappingContainer(mapping);
-                pathwayPanel.setMappingProvider(
-                    mappingContainer.getMappingProvider()
-                    
-                );                     //loads mapping
+                try {
+                    MappingContainer mappingContainer = tree.getMappingContainer(mapping);
+                    pathwayPanel.setMappingProvider(
+                        mappingContainer.getMappingProvider()
+                        
+                    );                     //loads mapping
+                } catch(Exception ex) {
+                    pathwayPanel = null;
+                    throw ex;
+                }
             }
         }
         return pathwayPanel;

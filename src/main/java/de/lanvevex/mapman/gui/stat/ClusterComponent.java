@@ -114,6 +114,9 @@ public class ClusterComponent extends JPanel implements BinItemArraySelectionHan
 			
 			public void mouseReleased(MouseEvent e) {
 				firstMouseEvent = null;
+				if (e.isPopupTrigger()) {
+					showPopup(e.getPoint());
+				}
 			}
 		});
 		

@@ -424,6 +424,7 @@ public class ClusterPanel extends MDIDocument implements Printable, SelectableMa
     int verRows = 4;
     // Eight clusters per page in a 2 by 4 grid. For example, 17 clusters give ceil(17/8) = 3
     // pages.
+    if (clusterComponents == null) return Printable.NO_SUCH_PAGE;
     int noOfPages = new Double(Math.ceil(clusterComponents.length / (double) (verRows * horCols))).intValue();
     if (pageIndex >= noOfPages) return Printable.NO_SUCH_PAGE;
     try {

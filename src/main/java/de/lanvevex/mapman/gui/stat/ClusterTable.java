@@ -142,6 +142,9 @@ public class ClusterTable extends JTable implements BinItemArraySelectionHandler
         // Map the view column to its model index, so the sort still follows the data if the user
         // has moved columns.
         int viewColumn = headerColumnModel.getColumnIndexAtX(e.getX());
+        if (viewColumn < 0) {
+          return;
+        }
         int column = headerColumnModel.getColumn(viewColumn).getModelIndex();
 
         // Only BinCode (0), id (2) and data columns (5 and up) sort. Clicks on columns 1, 3 and 4
@@ -310,7 +313,7 @@ public class ClusterTable extends JTable implements BinItemArraySelectionHandler
           try {
             File file = fileChooser.getSelectedFile();
             // check if file exists and confirm to overwrite
-            if (file.exists() && JOptionPane.showConfirmDialog(this, "Export data file would overwrite existing file", "Export data file would overwrite existing file", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION) {
+            if (file.exists() && JOptionPane.showConfirmDialog(this, "Export data file would overwrite existing file", "Export data file would overwrite existing file", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
               continue;
             }
             // The last three characters of the name. A name shorter than three characters throws
@@ -340,7 +343,7 @@ public class ClusterTable extends JTable implements BinItemArraySelectionHandler
             return;
           } catch (Exception ex) {
             // After the error is shown, the loop reopens the dialog.
-            JOptionPane.showInternalMessageDialog(this, "Export to data file failed:\n" + ex.getMessage(), "Export to data file failed", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this, "Export to data file failed:\n" + ex.getMessage(), "Export to data file failed", JOptionPane.ERROR_MESSAGE);
           }
       }
     }
@@ -375,19 +378,22 @@ public class ClusterTable extends JTable implements BinItemArraySelectionHandler
     // A header line first, then one line per row. Tabs separate columns and the last column ends
     // the line.
     FileWriter fileWriter = new FileWriter(file);
-    // column headings
-    for (int column = 0; column < plotLineTableModel.getColumnCount(); column++) {
-      fileWriter.write(plotLineTableModel.getColumnName(column));
-      fileWriter.write(column < plotLineTableModel.getColumnCount() - 1 ? "\t" : "\n");
-    }
-    // write data
-    for (int index = 0; index < plotLineTableModel.getRowCount(); index++) {
+    try {
+      // column headings
       for (int column = 0; column < plotLineTableModel.getColumnCount(); column++) {
-        fileWriter.write(plotLineTableModel.getValueAt(index, column).toString());
+        fileWriter.write(plotLineTableModel.getColumnName(column));
         fileWriter.write(column < plotLineTableModel.getColumnCount() - 1 ? "\t" : "\n");
       }
+      // write data
+      for (int index = 0; index < plotLineTableModel.getRowCount(); index++) {
+        for (int column = 0; column < plotLineTableModel.getColumnCount(); column++) {
+          fileWriter.write(plotLineTableModel.getValueAt(index, column).toString());
+          fileWriter.write(column < plotLineTableModel.getColumnCount() - 1 ? "\t" : "\n");
+        }
+      }
+    } finally {
+      fileWriter.close();
     }
-    fileWriter.close();
   }
 
   /**
@@ -397,27 +403,30 @@ public class ClusterTable extends JTable implements BinItemArraySelectionHandler
    */
   public void exportExcel(File file) throws Exception {
     WritableWorkbook workbook = Workbook.createWorkbook(file);
-    // Row 0 holds the headings, so table row i is written to sheet row i + 1.
-    WritableSheet sheet = workbook.createSheet("MapManExport", 0);
-    // headings
-    for (int column = 0; column < plotLineTableModel.getColumnCount(); column++) {
-      sheet.addCell(new Label(column, 0, plotLineTableModel.getColumnName(column)));
-    }
-    // write data
-    for (int index = 0; index < plotLineTableModel.getRowCount(); index++) {
+    try {
+      // Row 0 holds the headings, so table row i is written to sheet row i + 1.
+      WritableSheet sheet = workbook.createSheet("MapManExport", 0);
+      // headings
       for (int column = 0; column < plotLineTableModel.getColumnCount(); column++) {
-        // Columns 0–4 become text cells and data columns become number cells.
-        if (plotLineTableModel.getColumnType(column) == DataPlotLineTableModel.TYPE.STRING) {
-          sheet.addCell(new Label(column, index + 1, plotLineTableModel.getValueAt(index, column).toString()));
-        } else {
-          // Data cells come from Float.toString and are parsed back, so "0.5" is stored as the
-          // number 0.5.
-          sheet.addCell(new jxl.write.Number(column, index + 1, Double.parseDouble(plotLineTableModel.getValueAt(index, column).toString())));
+        sheet.addCell(new Label(column, 0, plotLineTableModel.getColumnName(column)));
+      }
+      // write data
+      for (int index = 0; index < plotLineTableModel.getRowCount(); index++) {
+        for (int column = 0; column < plotLineTableModel.getColumnCount(); column++) {
+          // Columns 0–4 become text cells and data columns become number cells.
+          if (plotLineTableModel.getColumnType(column) == DataPlotLineTableModel.TYPE.STRING) {
+            sheet.addCell(new Label(column, index + 1, plotLineTableModel.getValueAt(index, column).toString()));
+          } else {
+            // Data cells come from Float.toString and are parsed back, so "0.5" is stored as the
+            // number 0.5.
+            sheet.addCell(new jxl.write.Number(column, index + 1, Double.parseDouble(plotLineTableModel.getValueAt(index, column).toString())));
+          }
         }
       }
+      workbook.write();
+    } finally {
+      workbook.close();
     }
-    workbook.write();
-    workbook.close();
   }
 
   /**

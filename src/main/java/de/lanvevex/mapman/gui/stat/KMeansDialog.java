@@ -48,6 +48,7 @@ public class KMeansDialog extends JDialog {  // kmeans clustering - ask for para
    */
   public boolean showDialog(Component parentComponent) {
     super.setLocationRelativeTo(parentComponent);
+    status = false;
     super.setVisible(true);
     return status;
   }
@@ -137,6 +138,7 @@ public class KMeansDialog extends JDialog {  // kmeans clustering - ask for para
     panel = new JPanel();
     panel.setBorder(new TitledBorder(new EmptyBorder(3,3,3,3), "Distance"));
     panel.add(distanceTypeBox);
+    parameterPanel.add(panel);
 
     JButton button;
     panel = new JPanel();

@@ -151,7 +151,8 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, Sele
 
     /**
      * Chooses the diagram from the number of source points in the first set, which stands for all
-     * sets. Only 2, 3 or 4 points draw a diagram; any other count leaves the diagram and the field
+     * sets, or from the number of data set names when there are no sets. Only 2, 3 or 4 points draw
+     * a diagram; any other count leaves the diagram and the field
      * map as they were.
      */
     private void showVenns() {
@@ -159,7 +160,7 @@ public class VennAnalysisDocument extends MDIDocument implements Printable, Sele
         for (int i = 0; i < mappedDataSetProvider.getDataProvider().size(); i++) {
             names[i] = mappedDataSetProvider.getDataProvider().elementAt(i).getName();
         }
-        switch (mappedDataPointSets.elementAt(0).getSourceDataPoints().length) {
+        switch (mappedDataPointSets.isEmpty() ? names.length : mappedDataPointSets.elementAt(0).getSourceDataPoints().length) {
             case 2:
                 showVenn2(mappedDataPointSets, names);
                 break;

@@ -104,7 +104,9 @@ public class DataChoice extends JPanel {
 
                         Object treePathComponent = treePath.getLastPathComponent();
                         if (treePathComponent instanceof DataNode) {
-                            dataNodes.add((DataNode) treePathComponent);
+                            if (!dataNodes.contains(treePathComponent)) {
+                                dataNodes.add((DataNode) treePathComponent);
+                            }
                         } else if (treePathComponent instanceof DataColumnNode) {
                             dataNodes.add((DataColumnNode) treePathComponent);
                         } else if (treePathComponent instanceof ExperimentNode) {
@@ -113,8 +115,8 @@ public class DataChoice extends JPanel {
                                 TreeNode treeNode = subNodeEnum.nextElement();
                                 if (treeNode instanceof DataNode && treeNode.isLeaf()) {
 
-                                    // Only experiment children are checked against what is already
-                                    // collected. DataNode and DataColumnNode paths above are added
+                                    // Experiment children and DataNode paths are checked against what
+                                    // is already collected. DataColumnNode paths above are added
                                     // without this check.
                                     if (!dataNodes.contains(treeNode)) {
                                         dataNodes.add((DataNode) treeNode);

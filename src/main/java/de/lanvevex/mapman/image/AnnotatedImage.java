@@ -163,6 +163,7 @@ public class AnnotatedImage implements ImageObserver {
         this.legend.setModel(model);
         this.pointVisualizer.setModel(model);
         this.histogramVisualizer.setModel(model);
+        this.clusterVisualizer.setModel(model);
         this.annotatedImageVector.setModel(model);
     }
 

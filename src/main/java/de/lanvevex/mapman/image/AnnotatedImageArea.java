@@ -80,24 +80,26 @@ public class AnnotatedImageArea {
             if (blockFormat == null || blockFormat.length() == 0) {
                 return;
             }
-            this.blockFormat = blockFormat;
 
 
-            int tempGrouping = new Integer(this.blockFormat.substring(1));
+            int tempGrouping = new Integer(blockFormat.substring(1));
             if (tempGrouping < 1) {
                 throw new Exception();
             }
-            this.grouping = tempGrouping;
 
-            if (this.blockFormat.substring(0, 1).toLowerCase().equals("x")) {
-                this.horizontal = true;
-            } else if (this.blockFormat.substring(0, 1).toLowerCase().equals("y")) {
-                this.horizontal = false;
+            boolean tempHorizontal;
+            if (blockFormat.substring(0, 1).toLowerCase().equals("x")) {
+                tempHorizontal = true;
+            } else if (blockFormat.substring(0, 1).toLowerCase().equals("y")) {
+                tempHorizontal = false;
             } else {
                 throw new Exception();
             }
+            this.blockFormat = blockFormat;
+            this.grouping = tempGrouping;
+            this.horizontal = tempHorizontal;
         } catch (Exception ex) {
-            throw new Exception("Error reading BlockFormat '" + this.blockFormat + "'!\n" + "should be x or y followed by a positive number 1,2,3,.. (e.g. x5,y7)");
+            throw new Exception("Error reading BlockFormat '" + blockFormat + "'!\n" + "should be x or y followed by a positive number 1,2,3,.. (e.g. x5,y7)");
         }
     }
 

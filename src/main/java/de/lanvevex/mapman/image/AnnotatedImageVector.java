@@ -147,7 +147,7 @@ public class AnnotatedImageVector {
             for (Iterator j = dataArea.elementIterator("Identifier"); j.hasNext(); ) {
                 Element idTag = (Element) j.next();
                 identifier = idTag.attributeValue("id");
-                recursiveSearchForBlocks = !idTag.attributeValue("recursive").equals("false");
+                recursiveSearchForBlocks = !"false".equals(idTag.attributeValue("recursive"));
             }
             // x and y are required. Integer.parseInt throws NumberFormatException when they are
             // missing, leaving the areas read so far in the list.

@@ -94,14 +94,17 @@ public class ChromosomeImage implements ImageObserver {
     }
 
     public MappedPseudoChromosomeElement findMappedPseudoChromosomeElement(Point point) {
+        if (mappedPseudoChromosomeProvider == null) {
+            return null;
+        }
         if (this.orientation == Orientation.HORIZONTAL) {
-            if (point.x > SPACE && point.x < SPACE + mappedPseudoChromosomeProvider.size() && point.y > SPACE && point.y < SPACE + GENE_SIZE) {
+            if (point.x >= SPACE && point.x < SPACE + mappedPseudoChromosomeProvider.size() && point.y > SPACE && point.y < SPACE + GENE_SIZE) {
                 // The element index is the pixel offset from the left margin along the bar. Points
                 // outside the bar return null.
                 return mappedPseudoChromosomeProvider.elementAt(point.x - SPACE);
             }
         } else {
-            if (point.y > SPACE && point.y < SPACE + mappedPseudoChromosomeProvider.size() && point.x > SPACE && point.x < SPACE + GENE_SIZE) {
+            if (point.y >= SPACE && point.y < SPACE + mappedPseudoChromosomeProvider.size() && point.x > SPACE && point.x < SPACE + GENE_SIZE) {
                 return mappedPseudoChromosomeProvider.elementAt(point.y - SPACE);
             }
         }

@@ -103,6 +103,7 @@ public class ChromosomeMapSlice extends MapSlice {
 
         g.setColor(headerColor);
         drawDiagonalString(g, name, x + (WIDTH / 2), minimumHeaderOffset - 10);
+        g.setColor(lineColor);
         // Two parallel vertical lines inside the 10-pixel slice width.
         g.drawLine(x + 6, y1, x + 6, y2);
         g.drawLine(x + 8, y1, x + 8, y2);

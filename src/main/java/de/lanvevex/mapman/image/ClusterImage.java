@@ -147,7 +147,7 @@ public class ClusterImage {
                     if (Float.toString(plotLine[i].getValue(j)).startsWith("N")) {
                         System.out.println(Float.toString(plotLine[i].getValue(j)));
                     }
-                    y[j - nanCount] = dim.height - insets.top - (int) ((plotLine[i].getValue(j) - min) * factor);
+                    y[j - nanCount] = dim.height - insets.bottom - (int) ((plotLine[i].getValue(j) - min) * factor);
                     x[j - nanCount] = xpos + insets.left;
                 }else{
                     nanCount++;
@@ -204,7 +204,7 @@ public class ClusterImage {
         graphics.drawLine(insets.left, insets.top, insets.left, dim.height - insets.bottom);
         // The zero line is drawn only when the drawing range spans zero.
         if ((min < 0) && (max > 0)) {
-            int zeroLine = dim.height - insets.top - (int) ((0 - min) * factor);
+            int zeroLine = dim.height - insets.bottom - (int) ((0 - min) * factor);
             graphics.drawLine(insets.left, zeroLine, dim.width - insets.right, zeroLine);
         }
         

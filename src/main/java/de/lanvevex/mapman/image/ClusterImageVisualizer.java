@@ -77,6 +77,9 @@ public class ClusterImageVisualizer extends ImageAreaVisualizer {
     public boolean contains(int x, int y, MappedDataProvider mappedDataProvider, AnnotatedImageArea annotatedImageArea, int datasize, int dataspace) {
         checkCache((MappedDataSetProvider)mappedDataProvider);
         ClusterImage clusterImage = getClusterImage(annotatedImageArea.getIdentifier(), datasize);
+        if (clusterImage == null) {
+            return false;
+        }
         if (!autoScales){
             if ((clusterImage.getMax()!=scaling) || (clusterImage.getMin()!=-scaling)){
                 clusterImage.setMax(scaling);
@@ -146,6 +149,9 @@ public class ClusterImageVisualizer extends ImageAreaVisualizer {
     public InfoLocation[] getInfoLocations(MappedDataProvider mappedDataProvider, AnnotatedImageArea annotatedImageArea, int datasize, int dataspace) {
         checkCache((MappedDataSetProvider) mappedDataProvider);
         ClusterImage clusterImage = getClusterImage(annotatedImageArea.getIdentifier(), datasize);
+        if (clusterImage == null) {
+            return new InfoLocation[0];
+        }
         InfoLocation[] infoLocations = new InfoLocation[1];
 
         infoLocations[0] = new InfoLocation(

@@ -26,7 +26,7 @@ public class HistogramVisualizer extends ImageAreaVisualizer {
 	public static final int RANGE  = 4;
 	
 	/**
-	 * Кэш массивов столбцов для каждого изображения. Ключ - код изображения с флагом рекурсии.
+	 * Кэш массивов столбцов для каждого изображения. Ключ - код изображения с флагом рекурсии и типом данных.
 	 */
 	protected HashMap<String, ColouredDataBar []> cache;
 
@@ -191,8 +191,8 @@ public class HistogramVisualizer extends ImageAreaVisualizer {
 	private synchronized ColouredDataBar [] getColouredDataBars(MappedDataProvider source, String code, boolean recursive, int dataType) {
 		checkCache(source);
 
-		// The key is the image code plus T/F for the recursive flag.
-		ColouredDataBar [] colouredDataBars = (ColouredDataBar[]) cache.get(code+(recursive?"T":"F"));		
+		// The key is the image code plus T/F for the recursive flag, followed by the data type.
+		ColouredDataBar [] colouredDataBars = (ColouredDataBar[]) cache.get(code+(recursive?"T":"F")+dataType);		
 		if (colouredDataBars != null) {
 			return colouredDataBars;
 		} else {
@@ -265,7 +265,7 @@ public class HistogramVisualizer extends ImageAreaVisualizer {
 				colouredDataBars[i].setRelativeHeight((HEIGHT-2*h)*colouredDataBars[i].getValue()/maxValue);
 			}
 			
-			cache.put(code+(recursive?"T":"F"), colouredDataBars);
+			cache.put(code+(recursive?"T":"F")+dataType, colouredDataBars);
 		}
 
 		return colouredDataBars;

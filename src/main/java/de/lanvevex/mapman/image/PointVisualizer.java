@@ -88,6 +88,7 @@ public class PointVisualizer extends ImageAreaVisualizer {
 					}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				return new ColouredDataPoint[0];
 			}
 			points = found.toArray(new ColouredDataPoint[found.size()]);
 			cache.put(key, points);

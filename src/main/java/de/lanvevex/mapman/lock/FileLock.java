@@ -46,11 +46,14 @@ public abstract class FileLock
 	{
 		byte[] header = new byte[8];
 		PushbackInputStream pis = new PushbackInputStream(inputStream, 8); 
-		pis.read(header);
+		int n = 0, r;
+		while (n < header.length && (r = pis.read(header, n, header.length - n)) > 0)
+			n += r;
 		String headerS = new String(header, "UTF-8");
 		String encryptionVersion = headerS.substring(headerS.indexOf("ENC")+3); 
 		// init cipher and check encryption version
     FileLock.init();
+    Cipher cipher = Cipher.getInstance("DES");
     cipher.init(Cipher.DECRYPT_MODE, key);
     if (encryptionVersion.equals("01")) 
       return new CipherInputStream(inputStream, cipher);
@@ -58,7 +61,7 @@ public abstract class FileLock
       return new GZIPInputStream(new CipherInputStream(inputStream, cipher));
     else 
     {
-      pis.unread(header);
+      pis.unread(header, 0, n);
       return pis;
     }
 	}
@@ -67,6 +70,7 @@ public abstract class FileLock
   public static OutputStream lockStream(OutputStream outputStream, int encryptionVersion) throws Exception
   {
     FileLock.init();
+    Cipher cipher = Cipher.getInstance("DES");
     cipher.init(Cipher.ENCRYPT_MODE, key);
     switch(encryptionVersion)
     {

@@ -96,12 +96,25 @@ public class GabiSymmetricEncryption
 	{
 	  byte[] data = new byte[4096];
 	  int readCount = 0;
-	  while ((readCount = inputStream.read(data)) > 0)
+	  try
 	  {
-	    outputStream.write(data, 0, readCount);
+	    while ((readCount = inputStream.read(data)) > 0)
+	    {
+	      outputStream.write(data, 0, readCount);
+	    }
+	    outputStream.flush();
 	  }
-	  outputStream.flush();
-	  outputStream.close();
+	  finally
+	  {
+	    try
+	    {
+	      inputStream.close();
+	    }
+	    finally
+	    {
+	      outputStream.close();
+	    }
+	  }
 	}
 
 	/** 

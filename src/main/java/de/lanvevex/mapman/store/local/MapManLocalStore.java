@@ -28,11 +28,12 @@ public class MapManLocalStore implements MapManStore {
 
 	private static Ressource read(File file) throws MapManStoreException {
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			FileInputStream stream = new FileInputStream(file);
 			try {
+				ObjectInputStream in = new ObjectInputStream(stream);
 				return (Ressource) in.readObject();
 			} finally {
-				in.close();
+				stream.close();
 			}
 		} catch (Exception ex) {
 			throw new MapManStoreException("The resource in '" + file + "' cannot be read", ex);

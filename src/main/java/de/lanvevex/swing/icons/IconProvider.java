@@ -30,10 +30,9 @@ public enum IconProvider{
 
 	IconProvider(String fileName) {
 		try {
-			// Builds the resource folder from this package name, e.g. "de/lanvevex/swing/icons/" where
-			// the file separator is '/'.
+			// Builds the resource folder from this package name, e.g. "de/lanvevex/swing/icons/".
 			String URL = getClass().getPackage().getName().replace('.',
-					File.separatorChar).concat(File.separator);
+					'/').concat("/");
 			BufferedInputStream imgStream = new BufferedInputStream(ClassLoader
 					.getSystemResourceAsStream(URL + fileName));
 			byte[] buffer = new byte[BUFFER_SIZE];
@@ -48,6 +47,7 @@ public enum IconProvider{
 				ex.printStackTrace();
 			}
 			_imageIcon = new ImageIcon(buffer);
+			imgStream.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

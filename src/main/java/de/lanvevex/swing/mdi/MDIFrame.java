@@ -134,7 +134,7 @@ public class MDIFrame extends JDesktopPane implements InternalFrameListener {
 				int partWidth = width/hCount;
 				int partHeight = height/vCount;
 				
-				frames[compcount].setMinimumSize(new Dimension(x,y));
+				frames[compcount].setMinimumSize(new Dimension(partWidth,partHeight));
         super.getDesktopManager().setBoundsForFrame(
             frames[compcount], 
             x,y, 

@@ -274,6 +274,9 @@ public class Monitor{
     // Index 0 is the centre scroll pane, so index 1 is the previous south component (the
     // elapsed-time label or the progress bar), and it is swapped for the current task type.
     if ( monitorable.getChanged() ){
+      try{
+        SwingUtilities.invokeAndWait(new Runnable(){
+          public void run(){
       resetUI();
       taskProgressLabel.stop();
       infoLabel.setText(monitorable.getInfo());
@@ -300,6 +303,11 @@ public class Monitor{
       }// end:switch
       monitorable.acknowledgeChange();
       dialog.validate();
+          }// end:run
+        });// end:invokeAndWait
+      }catch(Exception ex){
+        ex.printStackTrace();
+      }// end:try
     }// end:if
     // Whole seconds, e.g. 2500 ms gives 2.
     int timeElapsed = (int) millisRunning/1000;

@@ -106,17 +106,21 @@ public abstract class DefaultNode extends DefaultMutableTreeNode {
 		byte[] buffer = new byte[1024];
 
 		InputStream fis = new FileInputStream( sourceFile );
-		OutputStream fos = new FileOutputStream( target );
-
-		int length;
-		// read returns -1 at end of stream. It returns 0 only for a zero-length buffer, so
-		// stopping on 0 ends only at end of stream here.
-		while ( ( length = fis.read( buffer ) ) > 0 ) {
-			fos.write( buffer, 0, length );
+		try {
+			OutputStream fos = new FileOutputStream( target );
+			try {
+				int length;
+				// read returns -1 at end of stream. It returns 0 only for a zero-length buffer, so
+				// stopping on 0 ends only at end of stream here.
+				while ( ( length = fis.read( buffer ) ) > 0 ) {
+					fos.write( buffer, 0, length );
+				}
+			} finally {
+				fos.close();
+			}
+		} finally {
+			fis.close();
 		}
-
-		fos.close();
-		fis.close();
 	}
 
 	public String getToolTipText() {

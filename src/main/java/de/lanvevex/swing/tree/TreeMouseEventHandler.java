@@ -102,7 +102,7 @@ public class TreeMouseEventHandler
 
 		// only move the node if it was dragged and dropped on an allowed node
 		if ( !SwingUtilities.isLeftMouseButton( e )
-				|| movedNode == null || activeNode == null
+				|| movedNode == null || !movedNode.isMoveable() || activeNode == null
 				|| !activeNode.nodeAllowedHere( movedNode )
 				|| activeNode.isNodeAncestor( movedNode ) ) {
 			return;

@@ -103,6 +103,7 @@ public class VennDiagram
 		double scale = ( dim.height < dim.width ? dim.height : dim.width ) / 100.0;
 		log( "dim: " + dim.height + " " + dim.width + " => " + scale );
 
+		transformedShapes.clear();
 		// Only 3, 7 or 15 values (2, 3 or 4 sets) draw circles; any other count draws only the
 		// legend.
 		switch ( values.size() ) {

@@ -207,9 +207,8 @@ public class ExternalProcess {
                     errorMessage.append(" ... Error output has been cut here because of extensive size!");
                     return errorOccured;
                 }
-                // readLine drops the line terminator, so consecutive lines are joined without a
-                // separator.
-                errorMessage.append( errorOutputReader.readLine() );
+                // Read one character at a time so a partial line without terminator cannot block.
+                errorMessage.append( (char) errorOutputReader.read() );
             }
 
             return errorOccured;
@@ -230,7 +229,7 @@ public class ExternalProcess {
         buffer.append('\n');
 
         buffer.append("working dir:");
-        buffer.append(workDir.getAbsolutePath());
+        buffer.append(workDir == null ? "null" : workDir.getAbsolutePath());
         buffer.append('\n');
 
         buffer.append("cmd:");
@@ -249,7 +248,7 @@ public class ExternalProcess {
         buffer.append("env:");
         buffer.append('\n');
 
-        for (int i = 0; i < env.length; i++) {
+        for (int i = 0; env != null && i < env.length; i++) {
             buffer.append('\t');
             buffer.append(i);
             buffer.append(" '");

@@ -1,5 +1,7 @@
 package de.lanvevex.util;
 
+import java.util.Arrays;
+
 /**
  * Trie keyed by byte arrays with compressed edges. Each node holds a run of bytes, and a key's
  * value sits on the node where its bytes end. hasValue tells a stored null apart from a pure
@@ -34,10 +36,11 @@ public class ByteArrayHash {
 				if (key[keyPosition] == currentNode.children[nodeIndex].bytes[0]) { //char gefunden
 					int nodeLength = currentNode.children[nodeIndex].bytes.length;
 					for (int nodeCharIndex = 1; nodeCharIndex < nodeLength; nodeCharIndex++) { //kindknotenStringüberbleibsel suchen
-						if (keyPosition++ == key.length || key[keyPosition] != currentNode.children[nodeIndex].bytes[nodeCharIndex]) { //key teiltes!!!
+						if (++keyPosition == key.length || key[keyPosition] != currentNode.children[nodeIndex].bytes[nodeCharIndex]) { //key teiltes!!!
 							//kindknoten teilen
+							boolean keyEnds = keyPosition == key.length;
 
-							ByteArrayNode[] newNodes = new ByteArrayNode[2];
+							ByteArrayNode[] newNodes = new ByteArrayNode[keyEnds ? 1 : 2];
 							// Split example: child "abc" and key "abx" give nodeCharIndex 2. The
 							// child keeps "ab" and gets two children: "c" with the old value and
 							// children, and "x" with the new value.
@@ -48,20 +51,22 @@ public class ByteArrayHash {
 								currentNode.children[nodeIndex].children,
 								currentNode.children[nodeIndex].hasValue
 								);
+							if (!keyEnds) {
 							newNodes[1] = new ByteArrayNode(
 								key,
 								value,
 								keyPosition, //start eigener key hinter dem split
 								null,
 								true);
+							}
 							byte[] newbytes = new byte[nodeCharIndex];
 							System.arraycopy(currentNode.children[nodeIndex].bytes, 0, newbytes, 0, nodeCharIndex);
 
 							// Overwrite these fields only after newNodes and newbytes were built,
 							// since both read the old bytes, children and value.
 							currentNode.children[nodeIndex].children = newNodes;
-							currentNode.children[nodeIndex].nodeObject = null;
-							currentNode.children[nodeIndex].hasValue = false;
+							currentNode.children[nodeIndex].nodeObject = keyEnds ? value : null;
+							currentNode.children[nodeIndex].hasValue = keyEnds;
 							currentNode.children[nodeIndex].bytes = newbytes;
 							return null;
 						} //key teiltes
@@ -244,7 +249,7 @@ public class ByteArrayHash {
 		}
 
 		public String toString() {
-			return "ByteArrayNode ('"+bytes+"' children("+children.length+") "+ (hasValue ? nodeObject : "Branch");
+			return "ByteArrayNode ('"+Arrays.toString(bytes)+"' children("+children.length+") "+ (hasValue ? nodeObject : "Branch");
 		}
 
 	}

@@ -22,9 +22,8 @@ public class JarFileRetriever {
   }
 
   private final static ImageIcon getIcon(String file)throws JarFileRetrieverException {
-    try {
-      BufferedInputStream imgStream = new BufferedInputStream(
-        Thread.currentThread().getContextClassLoader().getResourceAsStream(file));
+    try (BufferedInputStream imgStream = new BufferedInputStream(
+        Thread.currentThread().getContextClassLoader().getResourceAsStream(file))) {
       // Reads once into a fixed 64 KiB buffer. A read that fills the whole buffer is rejected as
       // possibly truncated rather than decoded.
       byte[] buffer= new byte[IMAGE_BUFFER_SIZE];

@@ -45,8 +45,8 @@ public class PerformanceCheck {
 
 		lastTiming = System.currentTimeMillis();
 		// Seconds and milliseconds, e.g. 1234 ms shows as "01:234".
-		return " time "+pad2(now/1000)+":"+pad2(now%1000)+"("+
-										pad2(rel/1000)+":"+pad2(rel%1000)+")";
+		return " time "+pad2(now/1000)+":"+pad3(now%1000)+"("+
+										pad2(rel/1000)+":"+pad3(rel%1000)+")";
 	}
 
 	public void memory(String ending) {

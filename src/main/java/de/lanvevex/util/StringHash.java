@@ -153,6 +153,9 @@ public class StringHash<V> {
 	}
 
 	private CharNode<V> get(char[] key) {
+		if (key.length == 0) {
+			return null;
+		}
 		CharNode<V> currentNode = rootNode; //bis an die Spitze
 		int keyPosition = 0; //char im String
 

@@ -48,7 +48,7 @@ public class UtilSearch
 	{
 		String internalSearchString = searchInput;
 
-		if (prop_caseSensitive == false)
+		if (prop_caseSensitive == false && searchType == TYPE_GOOGLE)
 			internalSearchString = internalSearchString.toLowerCase();
 
 		if (searchType == TYPE_GOOGLE)
@@ -62,7 +62,8 @@ public class UtilSearch
         {
             // matches() must cover the whole source, so the surrounding ".*" turns it into a
             // contains search. DOTALL lets the match span line breaks.
-            regExpPattern = Pattern.compile(".*" + internalSearchString + ".*", Pattern.DOTALL);
+            regExpPattern = Pattern.compile(".*" + internalSearchString + ".*", Pattern.DOTALL
+                    | (prop_caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE));
         }
 
 	}
@@ -182,7 +183,7 @@ public class UtilSearch
 		 * Tokenize input String, tokens are whitespace separated words or
 		 * double quoted Strings with an optional leading operator character
 		 */
-		Pattern patternToken = Pattern.compile("(\\s+)([+-/]?)((\"[^\"]+\")|(\\S+))(\\s+)", Pattern.DOTALL);
+		Pattern patternToken = Pattern.compile("(\\s+)([+\\-/]?)((\"[^\"]+\")|(\\S+))(\\s+)", Pattern.DOTALL);
 
 		// The padding gives the first and last tokens the surrounding whitespace the pattern
 		// needs.

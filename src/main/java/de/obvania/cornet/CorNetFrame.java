@@ -65,7 +65,7 @@ public class CorNetFrame extends JFrame implements MDIListener{
 		// Everything is removed and re-added so that menus of a previously active document do not
 		// stay on the bar.
 		menuBar.removeAll();
-		while(fileMenu.getItemCount()>5)fileMenu.remove(5);
+		while(fileMenu.getItemCount()>3)fileMenu.remove(3);
 		if(mdiFrame.getActiveDocument()!=null){
 			JMenuItem[] fileitems=mdiFrame.getActiveDocument().getFileMenuItems();
 			// The separator is added only when the document contributes items, so an empty array

@@ -216,22 +216,27 @@ public class CorNetMDIDocument extends MDIDocument implements ActionListener{
     			return;
     		}else
     			throw new Exception("Unsupported File Type");
-    		// Errors while drawing are printed and not rethrown, so the caller sees no failure.
+    		// Errors while drawing are printed and rethrown, so the caller sees the failure.
     		try{
 	    		((VectorGraphics)g2d).setProperties(p);
 				System.out.println("paiting");
 				((VectorGraphics)g2d).startExport();
-				graphPanel.exportGraph(g2d);
-				((VectorGraphics)g2d).endExport();
+				try{
+					graphPanel.exportGraph(g2d);
+				}finally{
+					((VectorGraphics)g2d).endExport();
+				}
     		}catch (Exception ex){
     			System.out.println(ex.getMessage());
     			ex.printStackTrace();
+    			throw ex;
     		}
     	}
     }
     /* BUTTONS EVENTS*/
     public void actionPerformed(ActionEvent e) {
         Object src=e.getSource();
+        if(graphPanel==null) return;
         // Dispatch is by identity of the source button.
         if(src==startLayout)
             graphPanel.startLayouter();
@@ -252,11 +257,11 @@ public class CorNetMDIDocument extends MDIDocument implements ActionListener{
         	if(returnVal == JFileChooser.APPROVE_OPTION) {
         		try{
         		if(chooser.getSelectedFile()!=null){
-        			// Errors from resolving the path or exporting are printed only.
+        			// Errors from resolving the path or exporting are printed and shown to the user.
         			export(chooser.getSelectedFile().getCanonicalPath());
         			
         		}
-        		}catch (Exception ex){System.out.println(ex.getMessage());}
+        		}catch (Exception ex){System.out.println(ex.getMessage());WizardDialog.wMessage("Export failed",ex.getMessage());}
         	}
         }else if(src==shadow){
            

@@ -147,7 +147,7 @@ public class EdgeFilterPanel extends JPanel implements ItemListener,EdgeFilter{
     /**
      * Bounds are inclusive. The p-value test is strict. With a range of -0.5 to 0.5, strength 0.5
      * is drawn but 0.51 is not. With p-value 0.05 selected, an edge with pvalue 0.05 is hidden.
-     * When neither bound is checked, no branch runs and every edge is drawn.
+     * When neither bound is checked, only the p-value test applies if checked, otherwise every edge is drawn.
      */
     public boolean drawEdge(Edge e){
         boolean result=true;
@@ -165,6 +165,8 @@ public class EdgeFilterPanel extends JPanel implements ItemListener,EdgeFilter{
         	}else if(maxCB.isSelected()){
         		double max=Double.valueOf((String)maxStrengtSelector.getSelectedItem());
         		result=(e.strength>=max)&&e.pvalue<pval;
+        	}else{
+        		result=e.pvalue<pval;
         	}
         }else{
         	if(minCB.isSelected()&&maxCB.isSelected()){

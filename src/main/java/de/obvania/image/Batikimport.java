@@ -95,13 +95,14 @@ public class Batikimport {
 			{
 				SuperImage si;
 				// Until a file is loaded, graphics2DEncoder is null; the exception then ends the
-				// action with no output.
+				// action without writing a file.
 				try {
 					si = new SuperImage(graphics2DEncoder.getw(),graphics2DEncoder.geth(), graphics2DEncoder);
 					// Redrawn from vectors at 3000 by 3000 regardless of aspect ratio. The cast
 					// holds because SuperImage returns a BufferedImage.
 					ImageIO.write((BufferedImage)si.getScaledInstance(3000,3000, 0), "png", new File("C:\\Output.png"));
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				
 			}

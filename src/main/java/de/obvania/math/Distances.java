@@ -141,6 +141,13 @@ public class Distances {
 		double[] a2 = convertToRanks(a);
 		double[] b2 = convertToRanks(b);
 		
+		for (int i=0;i<a2.length;i++){
+			if (Double.isNaN(a[i])){
+				a2[i] = Double.NaN;
+				b2[i] = Double.NaN;
+			}
+		}
+		
 		return getPearson(a2,b2);
 	}
 	

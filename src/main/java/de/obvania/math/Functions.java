@@ -72,7 +72,7 @@ public class Functions {
      * @param k number of draws, without replacement
      */
     public static double hypergeometric(int x, int m, int n, int k) throws NumberFormatException {
-        if (!(m > 0 && n > 0 && k > 0 && k <= (m + n)) || x > k) {
+        if (!(m > 0 && n > 0 && k >= 0 && k <= (m + n)) || x > k) {
             System.out.println(x + "  m" + m + " n" + n + " k" + k);
             throw (new NumberFormatException());
         }
@@ -114,7 +114,7 @@ public class Functions {
             sump += hypergeometric(i, m, n, k);
         }
         sumq = 0.0;
-        for (i = 0; i <= x; i++) {
+        for (i = Math.max(0, k - n); i <= x; i++) {
             sumq += hypergeometric(i, m, n, k);
         }
         return (Math.min(sump, sumq));

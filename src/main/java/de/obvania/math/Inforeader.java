@@ -9,7 +9,10 @@ import java.util.Properties;
 public class Inforeader extends Properties {
     Inforeader(String f) throws Exception {
         FileInputStream fstream = new FileInputStream(f);
-        load(fstream);
-        fstream.close();
+        try {
+            load(fstream);
+        } finally {
+            fstream.close();
+        }
     }
 }

@@ -10,7 +10,7 @@ public class Kmeans implements Computation {
      * it keeps the assignment with the highest silhouette.
      */
     private static final boolean DEBUG = false;
-    private double maxSil = Double.MIN_VALUE;
+    private double maxSil = Double.NEGATIVE_INFINITY;
     private final int clusterNum;
     private final int maxIterations;
     private final int maxSuperIterations;
@@ -27,8 +27,9 @@ public class Kmeans implements Computation {
     private int[] clusterBuffer;
     private int[] cluster;
     private int[] finalCluster;
+    private double[][] finalClusterCenters;
     private String state = "";
-    private boolean abort = false;
+    private volatile boolean abort = false;
     private boolean finished = false;
 
     /**
@@ -117,9 +118,9 @@ public class Kmeans implements Computation {
                     // later leaves inputData unchanged.
                     clusterCenters[j] = (double[]) inputData[(int) Math.round(Math.random()
                             * (inputData.length - 1))].clone();
-                    // Rows containing NaN or matching an earlier center are redrawn. After
-                    // inputData.length tries for one center, compute gives up.
-                    if (tries >= inputData.length) {
+                    // Rows containing NaN or matching an earlier center are redrawn. When the
+                    // draw after inputData.length tries is still such a row, compute gives up.
+                    if (tries >= inputData.length && (hasNaN(clusterCenters[j]) || !unique(j))) {
                         throw (new Exception(
                                 "Can't init all cluster centers; Possibly not enough full data sets"));
                     }
@@ -147,16 +148,18 @@ public class Kmeans implements Computation {
                 // A NaN silhouette is treated as the lowest score. Because of >=, a later run with
                 // an equal score replaces the kept one.
                 if (Double.isNaN(sil)) {
-                    sil = Double.MIN_VALUE;
+                    sil = Double.NEGATIVE_INFINITY;
                 }
                 if (sil >= maxSil) {
                     maxSil = sil;
                     finalCluster = (int[]) cluster.clone();
+                    finalClusterCenters = (double[][]) clusterCenters.clone();
                 }
             } else {
                 // With a single run there is nothing to compare, so the result is kept without
                 // computing a silhouette.
                 finalCluster = (int[]) cluster.clone();
+                finalClusterCenters = (double[][]) clusterCenters.clone();
             }
             superIterationsCount++;
         }
@@ -321,7 +324,7 @@ public class Kmeans implements Computation {
      *
      */
     public double[][] getClusterCenters() {
-        return clusterCenters;
+        return finalClusterCenters;
     }
 
     public String getState() {

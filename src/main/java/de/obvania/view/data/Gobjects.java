@@ -44,7 +44,7 @@ public class Gobjects
 	}
 	public Gobjects(String name, float value, int x, int y)
 	{
-		Record tmp=new Record(name, null, value, x, y);
+		Record tmp=new Record(null, name, value, x, y);
         G=new Vector<Record>();
         G.add(tmp);
         objectCounter = 0;
@@ -54,7 +54,7 @@ public class Gobjects
 
 	public Gobjects(String name, float value, int x, int y, int xscreensize, int yscreensize)
 	{
-		Record tmp=new Record(name, null, value, x, y);
+		Record tmp=new Record(null, name, value, x, y);
         G=new Vector<Record>();
         G.add(tmp);
         objectCounter = 0;
@@ -77,6 +77,8 @@ public class Gobjects
 		try
 		{
 			FileReader fr = new FileReader(fileName);
+			try
+			{
 			BufferedReader input = new BufferedReader(fr);
 			String tmpname;
 			String tmpbin;
@@ -107,8 +109,11 @@ public class Gobjects
 			{
 				System.err.println("Not enough objects found trying to recover gracefully");
 			}
-			fr.close();
-
+			}
+			finally
+			{
+				fr.close();
+			}
 		}
 		catch (java.lang.ArrayIndexOutOfBoundsException e)
 		{

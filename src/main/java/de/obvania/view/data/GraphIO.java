@@ -366,7 +366,7 @@ public class GraphIO extends JPanel {
 
 	public void setTree(boolean tree) {
 		this.tree = tree;
-		if (!tree)
+		if (!tree && table != null)
 			table.expandAll();
 		changed();
 	}

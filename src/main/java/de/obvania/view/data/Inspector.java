@@ -63,9 +63,8 @@ public class Inspector {
 	 * @param fileName as a String
 	 */
 	public void readFile(String fileName){
-			try{
-				FileReader fr=new FileReader(fileName);
-				BufferedReader input=new BufferedReader(fr);
+			try(FileReader fr=new FileReader(fileName);
+				BufferedReader input=new BufferedReader(fr)){
 				String s=input.readLine();
 				// The whole line must match: the id holds only digits and dots, and at least one
 				// character must follow its closing quote.
@@ -100,9 +99,8 @@ public class Inspector {
 	 * @param fileName
 	 */
 	public void readIA(String fileName){
-		try{
-			FileReader fr=new FileReader(fileName);
-			BufferedReader input=new BufferedReader(fr);
+		try(FileReader fr=new FileReader(fileName);
+			BufferedReader input=new BufferedReader(fr)){
 			String s=input.readLine();
 			// Only paths of spaces, colons, letters, digits, dots and backslashes match; a path
 			// with a slash or other characters is skipped.

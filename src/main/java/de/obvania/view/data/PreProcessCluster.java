@@ -27,8 +27,7 @@ public class PreProcessCluster{
 	public static boolean convertFile(String fileName) throws Exception{
 		int linecount=0;
 		int maxcluster=0;
-		try{
-			FileReader fr=new FileReader(fileName);
+		try(FileReader fr=new FileReader(fileName)){
 			BufferedReader input=new BufferedReader(fr);
 			String s=input.readLine();
 			System.out.println(s);
@@ -51,9 +50,8 @@ public class PreProcessCluster{
 		}
 		// A second pass is needed because the row count must be known to size the array.
 		String[][] storage=new String[linecount][];
-		try{
+		try(FileReader fr=new FileReader(fileName)){
 			linecount=0;
-			FileReader fr=new FileReader(fileName);
 			BufferedReader input=new BufferedReader(fr);		
 			String s=input.readLine();
 			String[] vals=s.split("\t");

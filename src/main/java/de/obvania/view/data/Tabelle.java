@@ -493,6 +493,7 @@ public class Tabelle{
 		try{
 			FileOutputStream out = new FileOutputStream( fileName );
 			PrintStream p = new PrintStream( out );			
+			try{
 			p.println(this.getStringColumnNames());
 			for(int i=0;i<this.rows();i++){
 				Dataline buf=Lines.elementAt(i);
@@ -505,7 +506,10 @@ public class Tabelle{
 				if(this.getCollapsedAt(i))p.println("1\t");
 				else p.println("0\t");
 			}
+			}finally{
 			p.close();
+			}
+			if(p.checkError()) throw new java.io.IOException("Error writing "+fileName);
 		}catch(Exception e){
 			throw e;
 		}

@@ -38,7 +38,7 @@ public class ExpressionParser {
             Matcher m = p.matcher(expression);
             m.matches();
             // The variable becomes its bare number, so the loop ends once no X remains.
-            expression = expression.replaceAll(m.group(1), "" + unex(m.group(1)));
+            expression = expression.replaceAll(m.group(1) + "(?!\\d)", "" + unex(m.group(1)));
             res = res + m.group(1) + ",";
         }
         // Strips the X signs collected above; the trailing comma stays, e.g. "2,3,4,5,7,".
@@ -73,7 +73,7 @@ public class ExpressionParser {
             m.matches();
             // Indices are zero-based, so X0 reads vals[0]. An index of vals.length or more throws
             // ArrayIndexOutOfBoundsException.
-            expression = expression.replaceAll(m.group(1), "" + vals[Integer.parseInt(unex(m.group(1)))]);
+            expression = expression.replaceAll(m.group(1) + "(?!\\d)", "" + vals[Integer.parseInt(unex(m.group(1)))]);
         }
         return expression;
     }

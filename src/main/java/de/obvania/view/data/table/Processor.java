@@ -16,7 +16,7 @@ public class Processor {
     /**
      * all accepted commands
      */
-    String[] functs = {"MAX", "MIN", "ABSMAX", "ABSMIN", "RATIO", "ABS"};
+    String[] functs = {"ABSMAX", "ABSMIN", "MAX", "MIN", "RATIO", "ABS"};
 
     /**
      * bind data and command
@@ -72,12 +72,12 @@ public class Processor {
         }
 
         if (func.equals("ABSMAX")) {
-            return min(x);
+            return max(abs(x));
         }
 
 
         if (func.equals("ABSMIN")) {
-            return min(x);
+            return min(abs(x));
         }
         if (func.equals("RATIO")) {
             checkParamterNum(x, 2, func);
@@ -106,6 +106,14 @@ public class Processor {
     private float ratio(float[] x) {
         // Float division: a zero divisor gives Infinity or NaN, never an exception.
         return x[0] / x[1];
+    }
+
+    private float[] abs(float[] x) {
+        float[] res = new float[x.length];
+        for (int i = 0; i < x.length; i++) {
+            res[i] = Math.abs(x[i]);
+        }
+        return res;
     }
 
     private float min(float[] x) {
@@ -141,10 +149,10 @@ public class Processor {
      */
     private boolean parseOneCommand() throws Exception {
         for (int i = 0; i < functs.length; i++) {
-            // The argument class allows only digits, dots, commas and minus, so only innermost
+            // The arguments allow only digits, dots, commas, minus, exponents, Infinity and NaN, so only innermost
             // calls with literal numbers match. Outer calls match once their inner calls are
             // replaced by numbers.
-            Pattern p = Pattern.compile(".*(" + functs[i] + "\\(([0-9\\.\\,\\-]*?)\\)).*");
+            Pattern p = Pattern.compile(".*(" + functs[i] + "\\(((?:[0-9\\.\\,\\-]|(?<=[0-9])E|Infinity|NaN)*?)\\)).*");
             Matcher m = p.matcher(commands);
             if (m.matches()) {
                 System.out.println(m.group(2));

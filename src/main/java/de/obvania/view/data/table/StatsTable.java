@@ -2,6 +2,7 @@ package de.obvania.view.data.table;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -52,13 +53,14 @@ public class StatsTable {
         // them.
         int linecount = 0;
         String s = "";
+        FileReader fr = null;
         try {
 
 
             System.out.println("Before Loading:" + (Runtime.getRuntime().totalMemory() / 1024));
 
             long mark1 = System.currentTimeMillis();
-            FileReader fr = new FileReader(fileName);
+            fr = new FileReader(fileName);
             BufferedReader input = new BufferedReader(fr);
 
             //count Experiments
@@ -131,6 +133,14 @@ public class StatsTable {
             // stay filled and the rest stay zero.
             e.printStackTrace();
             System.out.println(e.getMessage() + "\n at line " + linecount + "\n" + s);
+        } finally {
+            try {
+                if (fr != null) {
+                    fr.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -146,13 +156,14 @@ public class StatsTable {
     public void load(String fileName) {
         int linecount = 0;
         String s = "";
+        FileReader fr = null;
         try {
 
 
             System.out.println("Before Loading:" + (Runtime.getRuntime().totalMemory() / 1024));
 
             //count Experiments
-            FileReader fr = new FileReader(fileName);
+            fr = new FileReader(fileName);
             BufferedReader input = new BufferedReader(fr);
 
             //count Experiments
@@ -226,6 +237,14 @@ public class StatsTable {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e.getMessage() + "\n at line " + linecount + "\n" + s);
+        } finally {
+            try {
+                if (fr != null) {
+                    fr.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -20,6 +20,7 @@ import de.lanvevex.swing.UniversalFileFilter;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import javax.swing.JFileChooser;
 import javax.swing.JPanel;
@@ -52,7 +53,7 @@ public class AnalysisTrail extends JPanel  {
 
 
 	/**
-	 * Written only by the worker thread once a packet has been built.
+	 * Cleared at the start of each run and written by the worker thread once a packet has been built.
 	 */
 	DataPacket result;
 	
@@ -71,12 +72,13 @@ public class AnalysisTrail extends JPanel  {
 	/**
 	 * Runs the whole wizard and blocks until the calculation thread has finished. Returns null if
 	 * the user cancels a file dialog or declines a retry. If the worker thread ends early or
-	 * fails, this returns whatever result already held.
+	 * fails, this returns null.
 	 */
 	public DataPacket dataMan() {
 		
-	 // Reset on each call so text from a previous run is not carried over.
+	 // Reset on each call so text and results from a previous run are not carried over.
 	 materialsAndMethods ="";
+	 result=null;
 	int userInput;
 	boolean step=false;
 	// Repeats until the experiment file loads without an exception; after a failure the user is
@@ -143,6 +145,7 @@ public class AnalysisTrail extends JPanel  {
 		// Set before parsing. Only an exception, an Error or an unrecognised extension resets it
 		// and shows the dialog again.
 		step=true;
+		ProgressMonitorInputStream pmis = null;
 
 		try {
 			System.out.println("reading"); 
@@ -150,7 +153,7 @@ public class AnalysisTrail extends JPanel  {
 			System.out.println("Before Mapping" + Runtime.getRuntime().freeMemory()/1024);
 			// The file stream goes through FileLock.unlockStream and is then wrapped so that long
 			// loads show a progress dialog.
-			ProgressMonitorInputStream pmis = new ProgressMonitorInputStream(
+			pmis = new ProgressMonitorInputStream(
 			null,"loading mapping data", FileLock.unlockStream(new FileInputStream(
 			mappingFile)));
 
@@ -163,10 +166,10 @@ public class AnalysisTrail extends JPanel  {
 			pmis.getProgressMonitor().setMillisToPopup(
 					2 * 1000);
 			// The reader is picked by extension: .xls and .m01 go to the Excel reader, .xml and
-			// .m02 to the XML reader, .txt to the text reader. The .m01 test compares the name
-			// without lowercasing it; the others lowercase it first.
+			// .m02 to the XML reader, .txt to the text reader. Each test lowercases the name
+			// first.
 			if ((mappingFile.getName().toLowerCase()
-					.endsWith(".xls"))||(mappingFile.getName().endsWith(".m01")))
+					.endsWith(".xls"))||(mappingFile.getName().toLowerCase().endsWith(".m01")))
 				mappingProvider = new ExcelMappingProvider(
 						"MAP", pmis);
 			else if ((mappingFile.getName().toLowerCase()
@@ -187,13 +190,16 @@ public class AnalysisTrail extends JPanel  {
 			step=false;
 		} catch (Error e) {
 			String error=e.getMessage();
-			if (error.equals("Java heap space")) error="  Not enough memory; \n   Try using text instead of excel files\n  or increase memory";
+			if ("Java heap space".equals(error)) error="  Not enough memory; \n   Try using text instead of excel files\n  or increase memory";
 			System.out.println("Java heap space");
 			userInput = WizardDialog.wdialog("A Serious Problem with your MappingFile",
 					"Somehow that did seriously did not work, I got an error\n" + error + "\nShould we try again ?");
 			if (userInput != JFileChooser.APPROVE_OPTION)
 				return null;
 			step=false;
+		} finally {
+			if (pmis != null)
+				try { pmis.close(); } catch (IOException ioe) { ioe.printStackTrace(); }
 		}
 	
 	}
@@ -298,7 +304,7 @@ switch((int)parameters[1]) {
 							System.out.println(i + " " + resultNames[i]);
 							// A data set named "_spacer" (any case) keeps its name slots but gets
 							// null results, so the columns stay aligned with the data sets.
-							if (resultNames[i].toLowerCase().equals(
+							if (combinedDataModel.getDataSet(i).getName().toLowerCase().equals(
 									"_spacer")) {
 								results[i] = null;
 								results[i+combinedDataModel
@@ -410,7 +416,7 @@ switch((int)parameters[1]) {
 									.dataSetCount()]
 									= combinedDataModel.getDataSet(i).getName()+"down";
 							System.out.println(i + " " + resultNames[i]);
-							if (resultNames[i].toLowerCase().equals(
+							if (combinedDataModel.getDataSet(i).getName().toLowerCase().equals(
 									"_spacer")) {
 								results[i] = null;
 								results[i+combinedDataModel
@@ -662,7 +668,7 @@ switch((int)parameters[1]) {
 									.dataSetCount()]
 									= combinedDataModel.getDataSet(i).getName()+"down";
 							System.out.println(i + " " + resultNames[i]);
-							if (resultNames[i].toLowerCase().equals(
+							if (combinedDataModel.getDataSet(i).getName().toLowerCase().equals(
 									"_spacer")) {
 								results[i] = null;
 								results[i+combinedDataModel
@@ -803,6 +809,12 @@ switch((int)parameters[1]) {
 	catch(Exception e) {
 		System.out.println("jav thread error"+e.getLocalizedMessage());
 	}
+	final ProgressMonitor monitor = progressMonitor;
+	SwingUtilities.invokeLater(new Runnable() {
+		public void run() {
+			monitor.close();
+		}
+	});
 	
 	return result;
 	}

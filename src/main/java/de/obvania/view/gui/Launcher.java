@@ -412,10 +412,11 @@ public class Launcher
 	  	{
 	  		public void run()
 			{
-				dataPacket = analysisTrail.dataMan();
+				final DataPacket packet = analysisTrail.dataMan();
+				dataPacket = packet;
                                 // a cancelled wizard gives no data and no document
-                                if(dataPacket == null) return;
-				PageManDocument doc = new PageManDocument(dataPacket, Launcher.this);
+                                if(packet == null) return;
+				PageManDocument doc = new PageManDocument(packet, Launcher.this);
                                 if(doc!=null)
 				showDocument(doc);
 			}
@@ -445,12 +446,14 @@ public class Launcher
 	  }
 	try {
             // The converted file is the chosen canonical path plus ".asCluster.txt", e.g. "a.txt"
-            // becomes "a.txt.asCluster.txt". A false result or an exception shows no dialog.
+            // becomes "a.txt.asCluster.txt". A false result shows no dialog.
             if (PreProcessCluster.convertFile(fileChooser.getSelectedFile().getCanonicalPath())) {
         	    WizardDialog.wMessage("Cluster conversion", "Converted Clustering data\nThe file was saved as:\n" + fileChooser.getSelectedFile().getCanonicalPath()+".asCluster.txt");
             }
 
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(this, "Cluster conversion failed:\n" + e.getMessage(),
+                    "Cluster conversion", JOptionPane.ERROR_MESSAGE);
         }
     }
 

@@ -161,7 +161,7 @@ public class WizardDialog extends JFileChooser {
 			System.out.println(dir[j]);
 			if(dir[j].equals(buffername))write=false;
 			}
-		if(write){
+		if(write && dir!=null){
 			dir[endptr]=buffername;
 			endptr++;
 		}

@@ -21,6 +21,7 @@ public class HeatHeaderRenderer extends JLabel implements TableCellRenderer {
 		if (((HeatTable) table).isLabel(column)) {
 			// Clears the gradient icon left over from the previous data column.
 			setIcon(null);
+			setToolTipText(null);
 			return this;
 		}
 		setFont(table.getFont());

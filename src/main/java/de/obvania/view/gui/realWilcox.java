@@ -19,6 +19,8 @@ class realWilcox {
 	    if (input[j] == null)
 		continue;
 	    for (int i = 0; i < input[j].length; ++i) {
+		if (input[j][i] == null)
+		    continue;
 		final int index = Arrays.binarySearch(sortedBins, input[j][i]
 			.getBin());
 		if (index < 0) {

@@ -18,6 +18,8 @@ class realWilcoxs {
 			if (input[j] == null)
 				continue;
 			for (int i = 0; i < input[j].length; ++i) {
+				if (input[j][i] == null)
+					continue;
 				final int index = Arrays.binarySearch(sortedBins,
 						input[j][i].getBin());
 				if (index < 0) {

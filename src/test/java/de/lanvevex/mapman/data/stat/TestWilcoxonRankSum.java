@@ -27,11 +27,12 @@ public class TestWilcoxonRankSum extends TestCase {
 		String[] cmd = { "/project/gabi/soft/R-1.9.1/bin/R", "--slave", "--vanilla" };
 		String[] env = { "PATH=/bin" };
 		File workingDir = new File("/home/user/workspace");
+		ExternalProcess p=null;
+		LineNumberReader is = null;
 		try {
-			ExternalProcess p=null;
 			p = new RemoteProcess(cmd, env, workingDir, "user", "host.example");
 			p.start();
-			LineNumberReader is = new LineNumberReader(new InputStreamReader(p.getProcessOutput()));
+			is = new LineNumberReader(new InputStreamReader(p.getProcessOutput()));
 			
 				ProcessInputStream os = p.getProcessInput();
 				PrintWriter writer = new PrintWriter(os);
@@ -92,6 +93,13 @@ public class TestWilcoxonRankSum extends TestCase {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0d;
+		} finally {
+			if (is != null) {
+				try { is.close(); } catch (Exception e) {}
+			}
+			if (p != null) {
+				try { p.abort(); } catch (Exception e) {}
+			}
 		}
 	}
 

@@ -84,6 +84,7 @@ public class TestInstaller extends TestCase {
             JFrame frame = new JFrame("Test");
             frame.getContentPane().add(projectTree);
             frame.setVisible(true);
+            try {
 
             if(installDir.exists()) {
                 // File.delete() removes only an empty directory. If it is not empty, it stays,
@@ -93,6 +94,9 @@ public class TestInstaller extends TestCase {
             installDir.mkdir();
 
             Installer.getInstaller(projectTree).install(installDir);
+            } finally {
+                frame.dispose();
+            }
 
         } catch (Exception ex) {
             // Prints the trace, then rethrows so the test is still reported as failed.

@@ -346,6 +346,8 @@ public class TestUtils extends TestCase {
 			line = lnr.readLine();
 			i++;
 		}
+		lnr.close();
+		lnr = null;
 		perf.timing("stop build");
 
 		System.out.println("NodeCount: " + hash.nodeCount());

@@ -47,7 +47,7 @@ public class TestDistributions extends TestCase {
             System.out.println("xx " + testxx[i]);
             System.out.println("lnG " + Distributions.lngamma_lanczos(testxx[i]));
             System.out.println("R.project value " + lngammaxx[i]);
-            assertTrue(lngammaxx[i] - Distributions.lngamma_lanczos(testxx[i]) < 0.000001);
+            assertTrue(Math.abs(lngammaxx[i] - Distributions.lngamma_lanczos(testxx[i])) < 0.000001);
         }
 
     }
@@ -59,9 +59,9 @@ public class TestDistributions extends TestCase {
             System.out.println("z " + Distributions.getInvCDF(testProbabilityValues[i] / 2));
             System.out.println("invback "
                     + 2 * NormalDistribution.approx(Distributions.getInvCDF(testProbabilityValues[i] / 2)));
-            assertTrue((testProbabilityValues[i])
+            assertTrue(Math.abs((testProbabilityValues[i])
                     / (2 * NormalDistribution
-                            .approx(Distributions.getInvCDF(testProbabilityValues[i] / 2))) - 1 < 0.0001);
+                            .approx(Distributions.getInvCDF(testProbabilityValues[i] / 2))) - 1) < 0.0001);
         }
 
     }
@@ -77,8 +77,8 @@ public class TestDistributions extends TestCase {
             System.out.println("z " + Distributions.getInvCDF(dbl / 2));
             System.out.println("invback " + 2 * NormalDistribution.approx(Distributions.getInvCDF(dbl / 2))
                     + "\n");
-            assertTrue((dbl)
-                    / (2 * NormalDistribution.approx(Distributions.getInvCDF(dbl / 2))) - 1 < 0.0001);
+            assertTrue(Math.abs((dbl)
+                    / (2 * NormalDistribution.approx(Distributions.getInvCDF(dbl / 2))) - 1) < 0.0001);
         }
 
     }
@@ -101,7 +101,7 @@ public class TestDistributions extends TestCase {
             // Second argument is the degrees of freedom.
             System.out.println("pvale " + Distributions.chisq(testchi[i], 1));
             System.out.println("R.project value " + testchires[i]);
-            assertTrue(testchires[i] - Distributions.chisq(testchi[i], 1) < 0.000001);
+            assertTrue(Math.abs(testchires[i] - Distributions.chisq(testchi[i], 1)) < 0.000001);
         }
         System.out.println("ok");
 

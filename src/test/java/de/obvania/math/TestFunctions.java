@@ -25,7 +25,7 @@ public class TestFunctions extends TestCase {
         for (int i = 0; i < a.length; i++) {
             System.out.println("xx " + Functions.FisherTest(a[i], b[i], c[i], d[i]));
             System.out.println("R.project value " + resu[i] + "\n");
-            assertTrue(Functions.FisherTest(a[i], b[i], c[i], d[i]) / resu[i] - 1 < 0.001);
+            assertTrue(Math.abs(Functions.FisherTest(a[i], b[i], c[i], d[i]) / resu[i] - 1) < 0.001);
         }
     }
 
@@ -34,7 +34,7 @@ public class TestFunctions extends TestCase {
         for (int i = 0; i < hyperGresu.length; i++) {
             System.out.println("HH " + Functions.HyperGeometricTest(a[i], b[i], c[i], d[i]));
             System.out.println("R.project value " + hyperGresu[i] + "\n");
-            assertTrue(Functions.HyperGeometricTest(a[i], b[i], c[i], d[i]) / hyperGresu[i] - 1 < 0.001);
+            assertTrue(Math.abs(Functions.HyperGeometricTest(a[i], b[i], c[i], d[i]) / hyperGresu[i] - 1) < 0.001);
         }
     }
 

@@ -30,5 +30,6 @@ public class TestStatsTable extends TestCase {
             System.in.read();
         } catch (Exception e) {
         }
+        frame.dispose();
     }
 }

@@ -111,6 +111,18 @@ public class CorNetTest extends TestCase {
 		assertEquals(shadowed[3] / 2, hidden[3]);
 	}
 
+	public void testPValueAloneFiltersEdges() throws Exception {
+		int[] all = edgePixels();
+		EdgeFilterPanel filter = Gui.find(document, EdgeFilterPanel.class);
+		List<JCheckBox> checkBoxes = Gui.findAll(filter, JCheckBox.class);
+		checkBoxes.get(0).setSelected(false);
+		checkBoxes.get(1).setSelected(false);
+		checkBoxes.get(2).setSelected(true);
+		Gui.findAll(filter, JComboBox.class).get(2).setSelectedItem("0.01");
+		document.actionPerformed(new java.awt.event.ActionEvent(document.applyFilter, 0, ""));
+		assertTrue(edgePixels()[2] > all[2]);
+	}
+
 	public void testExportWritesEachVectorFormatAndRefusesOthers() throws Exception {
 		for (String format : new String[] { "svgz", "emf", "ps", "pdf" }) {
 			File file = new File(dir, "network." + format);

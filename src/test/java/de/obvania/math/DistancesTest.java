@@ -28,4 +28,8 @@ public class DistancesTest extends TestCase{
 		System.out.println(pearsonDistance.compute(tess,tess3));
 		assertTrue((1 - pearsonDistance.compute(tess,tess3))/0.932024 < 0.9999999999);
 	}
+
+	public void testSpearmanLeavesMissingValuesOut() {
+		assertEquals(-1.0, Distances.getSpearman(new double[] { 1, 2, Double.NaN, 3 }, new double[] { 3, 2, 1, 1 }), 1e-9);
+	}
 }

@@ -92,6 +92,15 @@ public class ExperimentFileTest extends TestCase {
 		assertTable(eventProvider);
 	}
 
+	public void testPoiEventReaderReadsTheFirstOfTwoSheets() throws Exception {
+		File file = new File(dir, "two.xls");
+		WritableWorkbook workbook = Workbook.createWorkbook(file, Workbook.getWorkbook(excel(dir, "one.xls", TABLE)));
+		workbook.createSheet("notes", 1).addCell(new Label(0, 0, "not data"));
+		workbook.write();
+		workbook.close();
+		assertTable(new ExcelEventDataProvider("event", file));
+	}
+
 	public void testUnknownFileTypeIsRefused() throws Exception {
 		try {
 			CombinedDataProvider.getDataProvider(new File(dir, "e.csv"), null);

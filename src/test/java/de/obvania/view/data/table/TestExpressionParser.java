@@ -36,4 +36,12 @@ public class TestExpressionParser extends TestCase {
 
     }
 
+    public void testTwoDigitColumnsAreNotTakenForOneDigitColumns() {
+        float[] f = new float[13];
+        f[1] = 1.5f;
+        f[12] = 12.5f;
+        assertEquals("12.5+1.5", ExpressionParser.parser("X12+X1", f));
+        assertEquals("1,12,", ExpressionParser.getTargets("X12+X1"));
+    }
+
 }

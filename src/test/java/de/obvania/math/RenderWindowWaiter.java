@@ -3,11 +3,11 @@ package de.obvania.math;
 /**
  * Waits until the render window is no longer visible.
  */
-class KmeansTest$1 extends Thread {
+class RenderWindowWaiter extends Thread {
     final ClusterRenderTest render;
     final KmeansTest test;
 
-    KmeansTest$1(KmeansTest test, ClusterRenderTest render) {
+    RenderWindowWaiter(KmeansTest test, ClusterRenderTest render) {
         this.test = test;
         this.render = render;
     }

@@ -22,9 +22,9 @@ public class RemoteProcess extends ExternalProcess {
      * @param p_host on which program will be run
      */
     public RemoteProcess(final String[] p_cmd, final String[] p_env, final File p_cwd, final String p_user, final String p_host) {
-        // The superclass keeps env and p_cwd for the local ssh process. Only cmd is replaced
-        // below.
-        super( p_cmd, p_env, p_cwd);
+        // The superclass keeps env for the local ssh process, which starts in the current
+        // directory, since p_cwd names a folder on the remote host. Only cmd is replaced below.
+        super( p_cmd, p_env, null);
 
         // Two slots after the ssh options: the user@host destination and the single remote command
         // string.
@@ -33,13 +33,12 @@ public class RemoteProcess extends ExternalProcess {
 
         remoteCmd[ remoteCmd.length - 2 ] = p_user + '@' + p_host;
 
-        // p_cwd must not be null. For cmd {"ls", "-al"} and /home/x this yields "cd /home/x; ls
-        // -al;". Arguments are joined with spaces and not quoted, so the remote shell splits them
-        // again.
-        remoteCmd[ remoteCmd.length - 1 ] = "cd " + p_cwd.getAbsolutePath() + ';';
+        // p_cwd must not be null. For cmd {"ls", "-al"} and /home/x this yields "cd '/home/x';
+        // 'ls' '-al';". Each argument is single-quoted, so the remote shell passes it on whole.
+        remoteCmd[ remoteCmd.length - 1 ] = "cd '" + p_cwd.getAbsolutePath().replace( "'", "'\\''" ) + "';";
 
         for ( int i = 0; i < p_cmd.length; i++ ) {
-            remoteCmd[ remoteCmd.length - 1 ] = remoteCmd[ remoteCmd.length - 1 ].concat( " " + p_cmd[ i ] );
+            remoteCmd[ remoteCmd.length - 1 ] = remoteCmd[ remoteCmd.length - 1 ].concat( " '" + p_cmd[ i ].replace( "'", "'\\''" ) + "'" );
         }
 
         remoteCmd[ remoteCmd.length - 1 ] = remoteCmd[ remoteCmd.length - 1 ] + ';' ;

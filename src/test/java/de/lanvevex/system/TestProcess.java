@@ -98,6 +98,7 @@ public class TestProcess extends TestCase {
 
         } catch(Exception ex) {
             ex.printStackTrace();
+            fail( ex.toString() );
         }
     }
 

@@ -10,8 +10,8 @@ public class TestCornetFrame extends TestCase{
 		frame.pack();
 		frame.validate();
 		try{
-			// Blocks on console input so the frame stays open until input arrives.
-			System.in.read();
+			// Keeps the frame open for a second, so it can be looked at.
+			Thread.sleep(1000);
 		}catch (Exception f){}		
 	}
 }

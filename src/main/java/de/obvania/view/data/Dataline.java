@@ -201,9 +201,9 @@ class Dataline
 				}
 				catch (NumberFormatException e)
 				{
-					// Unparsable columns are skipped, so later values shift left and no longer
-					// match their column index.
+					// An unparsable column is kept as NaN, so later values stay at their column index.
 					System.out.println("Catched exception at line column "+i);
+					this.Values.add(Float.NaN);
 				}
 			}
 		}
@@ -248,6 +248,7 @@ class Dataline
 					catch (NumberFormatException e)
 					{
 						System.out.println("Catched exception at line column "+i);
+						this.Values.add(Float.NaN);
 					}
 				}
 			}

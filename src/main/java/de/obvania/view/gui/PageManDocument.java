@@ -311,17 +311,18 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
     WizardDialog fd = new WizardDialog("Load a viewer File", "Load PageMan File");
     int state = fd.showOpenDialog(this);
     if (state == fd.APPROVE_OPTION) {
-      // fName is set before inputFile, so a failed load still leaves it pointing at the new path,
-      // while the title and panel stay unchanged.
-      fName = fd.getSelectedFile().getPath();
-      if (fName != null) {
+      // fName only takes the new path once it has loaded, so a failed load leaves the name, title
+      // and panel unchanged.
+      String loadName = fd.getSelectedFile().getPath();
+      if (loadName != null) {
         try {
-          graphiIO.inputFile(fName);
+          graphiIO.inputFile(loadName);
         } catch (Exception e) {
           WizardDialog.wMessage("Problem loading file", "Problem\n"
               + e.getMessage());
           return;
         }
+        fName = loadName;
         setTitle(fName);
         resetPanel();
       }
@@ -696,9 +697,9 @@ public class PageManDocument extends MDIDocument implements Colourable, Scalable
           saveAs(); 
         else
           save();
-      // Case 0 has no break, so after saving it falls through here and the window closes, even if
-      // the Save As dialog was cancelled. Any answer other than 0, 1 or 2 reaches the final return
-      // and closes too.
+        // The window closes only when the data was saved; a cancelled Save As keeps it open. Any
+        // answer other than 0, 1 or 2 reaches the final return and closes.
+        return graphiIO.exitOK();
       case 1: // NO
         return true;
       case 2: // Cancel

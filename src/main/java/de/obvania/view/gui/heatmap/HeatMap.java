@@ -252,7 +252,7 @@ public class HeatMap extends JPanel implements KeyListener, MouseListener,
 		popup.add(mi);
 		this.add(popup);
 
-		popup.show(this, x, y);
+		popup.show(heatTable, x, y);
 	}
 
 	public void prints() {

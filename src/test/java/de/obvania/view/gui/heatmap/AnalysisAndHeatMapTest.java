@@ -136,6 +136,29 @@ public class AnalysisAndHeatMapTest extends TestCase {
 		assertFalse(chart.exitOK());
 	}
 
+	/** A file that fails to load is not saved over, and closing waits while Save As is cancelled. */
+	public void testFailedLoadAndCancelledSaveAsKeepTheData() throws Exception {
+		File broken = new File(dir, "broken.kwl");
+		Files.write(broken.toPath(), "no chart\n".getBytes("UTF-8"));
+		Gui.Answerer messages = new Gui.Answerer(JOptionPane.OK_OPTION, null);
+		Thread chooser = answer(new File[] { broken }, 0, 0);
+		try {
+			document.load();
+			document.save();
+		} finally {
+			chooser.interrupt();
+			messages.finish();
+		}
+		assertEquals("no chart", Files.readAllLines(broken.toPath()).get(0));
+
+		Gui.Answerer cancelSaveAs = new Gui.Answerer(JOptionPane.YES_OPTION, "Cancel");
+		try {
+			assertFalse(document.closing());
+		} finally {
+			cancelSaveAs.finish();
+		}
+	}
+
 	public void testSavedAnalysisIsReadExportedAndOpenedAsHeatMap() throws Exception {
 		File saved = new File(dir, "analysis.kwl");
 		Gui.find(document, GraphIO.class).saveFile(saved.getPath());
@@ -157,6 +180,13 @@ public class AnalysisAndHeatMapTest extends TestCase {
 		chart.readFile(saved.getPath(), "2");
 		chart.saveFile(closeUp.getPath());
 		assertEquals(2, Files.readAllLines(closeUp.toPath()).size());
+
+		// an empty cell keeps the values after it in their columns
+		File gap = new File(dir, "gap.kwl");
+		Files.write(gap.toPath(), "heat\tcold\n1\tphotosynthesis\t\t2.5\t1\t0\t\n".getBytes("UTF-8"));
+		chart.readFile(gap.getPath(), null);
+		chart.saveFile(copy.getPath());
+		assertEquals("1\tphotosynthesis\tNaN\t2.5\t1\t0\t", Files.readAllLines(copy.toPath()).get(1));
 
 		HeatMap heatMap = new HeatMap(saved.getPath());
 		File table = new File(dir, "heat.txt");
